@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ralnevia.wechatlock.app.MyApplication;
-import com.ralnevia.wechatlock.util.ServiceUtils;
+import com.ralnevia.wechatlock.util.AppUtil;
 import com.ralnevia.wechatlock.service.DetectService;
 
 /**
@@ -32,11 +32,11 @@ public class BroadCastReceiver extends BroadcastReceiver {
     }
 
     private static void startDetectServiceIfNotRunning(Context context){
-        MyApplication.getInstance().getSharedPreferences(
+        MyApplication.getApplication().getSharedPreferences(
                 "preference_globl_setting", Context.MODE_PRIVATE).getInt(
                 "CHOOSED_GUISE_ID", 1001);
         // Skipping startService when already running avoids another start command.
-        if(!ServiceUtils.isServiceRunning(context, DetectService.class.getName())) {
+        if(!AppUtil.isServiceRunning(context, DetectService.class.getName())) {
             Log.v("wulianghuanTag", "BroadCastReceiver, context.startService");
             Intent i = new Intent(context, DetectService.class);
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Binder;
@@ -77,6 +78,8 @@ public class DetectService extends Service {
 		}
 		mDbService = DatabaseService.getInstance(getApplicationContext());
 		updateData();
+		mReceiver = new DataChangeReceiver();
+		registerReceiver(mReceiver, new IntentFilter("com.ralnevia.wechatlock.NOTICE_UPDATE_DBDATA"));
 
 		new Thread(new Runnable() {
 			@Override
@@ -186,6 +189,7 @@ public class DetectService extends Service {
 		super.onDestroy();
 		Log.v("wulianghuanTag", "DetectService, onDestroy()");
 		threadDisable = true;
+		unregisterReceiver(mReceiver);
 		Intent intent = new Intent(this, DetectService.class);
 		intent.setFlags(START_STICKY);
 		startService(intent);

@@ -272,7 +272,7 @@ public class AppUtil {
 			activityName = "com.ralnevia.wechatlock.activity.guise.CrashLockActivity";
 			break;
 		case 1003:
-			activityName = "com.ralnevia.wechatlock.activity.guise.FingerConfirmActivity";
+			activityName = "com.ralnevia.wechatlock.activity.guise.FingerLockActivity";
 			break;
 		case 1004:
 			activityName = "com.ralnevia.wechatlock.activity.guise.NetworkErrorLockActivity";

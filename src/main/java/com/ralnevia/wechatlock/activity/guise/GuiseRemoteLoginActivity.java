@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -268,7 +267,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
         // Reads pointer indices 0 and 1, so the event must carry at least two pointers.
         float x = event.getX(0) - event.getX(1);  
         float y = event.getY(0) - event.getY(1);  
-        return FloatMath.sqrt(x * x + y * y);  
+        return (float) Math.sqrt(x * x + y * y);  
     }  
     
     /** Calculate the mid point of the first two fingers */  
