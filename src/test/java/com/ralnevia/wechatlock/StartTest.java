@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** First run, the guide, setting and verifying the app password, and the hub. */
-public class StartTest extends AppTestCase {
+public class StartTest extends AppCase {
 
 	@Test
 	public void freshInstallGuidesUpwardThroughThreePagesToSettingThePassword() {

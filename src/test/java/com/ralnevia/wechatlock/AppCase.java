@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (the guide's hint animation never ends), and the steps a user takes.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppTestCase {
+public abstract class AppCase {
 
 	@Before
 	public void pauseFrames() {
