@@ -1,12 +1,19 @@
 package com.ralnevia.wechatlock;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ralnevia.wechatlock.app.AppConfig;
+import com.ralnevia.wechatlock.app.MyApplication;
+import com.ralnevia.wechatlock.db.DatabaseService;
+import com.ralnevia.wechatlock.entity.LockedModel;
 import com.ralnevia.wechatlock.util.PreferenceUtil;
 
 import org.junit.Before;
@@ -14,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -31,8 +42,85 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppCase {
 
 	@Before
-	public void pauseFrames() {
+	public void setUpHost() throws Exception {
 		ShadowChoreographer.setPaused(true);
+		// The database service keeps the first context it is given; each test has a new app.
+		Field instance = DatabaseService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	protected static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static LockedModel stored(String packageName) {
+		return DatabaseService.getInstance(app()).findByPackageName(packageName);
+	}
+
+	/** A guise screen as a list opens it (setting) or as DetectService does (lock). */
+	protected static <T extends Activity> T guise(Class<T> screen, boolean forSetting, String packageName) {
+		Intent intent = new Intent(app(), screen).putExtra("PARAM_PACKAGE_NAME", packageName);
+		intent.putExtra(forSetting ? "PARAM_IS_FOR_SETTING" : "PARAM_IS_FROM_UNLOCK", true);
+		return start(screen, intent);
+	}
+
+	/** Setting mode done: the guise is stored for the package and the list gets RESULT_OK. */
+	protected static void assertSetUp(Activity screen, String packageName, int guiseTypeId) {
+		idle(700);
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals(guiseTypeId, stored(packageName).getGuiseTypeId());
+	}
+
+	protected static void assertUnlocked(Activity screen) {
+		assertTrue(screen.isFinishing());
+		assertEquals(AppConfig.STATE_UNLOCK_SUCCESS, app().getLockStatus());
+	}
+
+	/** A decoy or a wrong gesture in lock mode: back to the home screen, the app stays locked. */
+	protected static void assertSentHome(Activity screen) {
+		Intent home = shadowOf(screen).getNextStartedActivity();
+		assertTrue(home != null && home.hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(screen.isFinishing());
+		assertTrue(app().getLockStatus() != AppConfig.STATE_UNLOCK_SUCCESS);
+	}
+
+	/** Shakes the phone: the accelerometer reads the given force on one axis. */
+	protected static void shake(float force) {
+		SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+				.setValues(new float[] { force, 0f, 9.8f }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+		idle(1100);
+	}
+
+	/** Two fingers put down apart on the view, then drawn together before one is lifted. */
+	protected static void pinch(View view, float fromDistance, float toDistance) {
+		float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, cx - fromDistance / 2, cy, 0));
+		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_DOWN, cx, cy, fromDistance));
+		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, cx, cy, toDistance));
+		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_POINTER_UP, cx, cy, toDistance));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, cx - toDistance / 2, cy, 0));
+	}
+
+	private static MotionEvent twoFingers(long down, int action, float cx, float cy, float distance) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = cx + (i == 0 ? -distance / 2 : distance / 2);
+			coords[i].y = cy;
+		}
+		int pointerAction = action == MotionEvent.ACTION_MOVE ? action
+				: action | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), pointerAction, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	protected static void idle(long millis) {
