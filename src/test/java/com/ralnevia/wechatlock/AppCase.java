@@ -123,8 +123,10 @@ public abstract class AppCase {
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), pointerAction, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
+	/** Lets the given time pass, then one more frame for what those tasks changed. */
 	protected static void idle(long millis) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
