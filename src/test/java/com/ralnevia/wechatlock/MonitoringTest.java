@@ -49,26 +49,47 @@ public class MonitoringTest extends AppCase {
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
 		DatabaseService.getInstance(app()).add(new LockedModel(1, "com.tencent.mm", 1002, null));
-		inFront("com.tencent.mm");
+		// One process list for the whole run: the service's thread reads it all the time, so only
+		// which process is in front changes.
+		ActivityManager.RunningAppProcessInfo wechat = process("com.tencent.mm");
+		ActivityManager.RunningAppProcessInfo launcher = process("com.example.launcher");
+		ActivityManager.RunningAppProcessInfo qq = process("com.tencent.mobileqq");
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Arrays.asList(wechat, launcher, qq));
+		wechat.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 
 		ServiceController<DetectService> service = Robolectric.buildService(DetectService.class).create();
 		try {
-			Intent lock = awaitStartedActivity();
+			await(() -> app().getLockStatus() == AppConfig.STATE_START_LOCKING);
+			Intent lock = shadowOf(app()).getNextStartedActivity();
 			assertEquals(CrashLockActivity.class.getName(), lock.getComponent().getClassName());
 			assertTrue(lock.getBooleanExtra("PARAM_IS_FROM_UNLOCK", false));
 			assertEquals("com.tencent.mm", lock.getStringExtra("PARAM_PACKAGE_NAME"));
-			await(() -> app().getLockStatus() == AppConfig.STATE_START_LOCKING);
 
-			inFront("com.example.launcher");
+			toFront(launcher, wechat);
 			await(() -> app().getLockStatus() == AppConfig.STATE_LOCKING);
 
 			DatabaseService.getInstance(app()).add(new LockedModel(1, "com.tencent.mobileqq", 1014, null));
 			idle(10);
-			inFront("com.tencent.mobileqq");
-			assertEquals(QQLoadingLockActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+			toFront(qq, launcher);
+			await(() -> app().getLockStatus() == AppConfig.STATE_START_LOCKING);
+			assertEquals(QQLoadingLockActivity.class.getName(),
+					shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			service.destroy();
 		}
+	}
+
+	private static ActivityManager.RunningAppProcessInfo process(String packageName) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1,
+				new String[] { packageName });
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+		return process;
+	}
+
+	private static void toFront(ActivityManager.RunningAppProcessInfo front, ActivityManager.RunningAppProcessInfo back) {
+		front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		back.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 	}
 
 	@Test
@@ -144,21 +165,6 @@ public class MonitoringTest extends AppCase {
 			return !progress.isEmpty() && progress.get(progress.size() - 1) == 100;
 		});
 		return progress;
-	}
-
-	private static void inFront(String packageName) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, 1,
-				new String[] { packageName });
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
-	}
-
-	/** The service's thread starts screens on its own; waits for the next one. */
-	private static Intent awaitStartedActivity() throws Exception {
-		final Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
-		return started[0];
 	}
 
 	private interface Condition {
