@@ -8,7 +8,6 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
@@ -165,10 +164,6 @@ public abstract class AppCase {
 					fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
-	}
-
-	protected static ViewGroup content(Activity activity) {
-		return (ViewGroup) activity.findViewById(android.R.id.content);
 	}
 
 	protected static String string(int resId) {
