@@ -9,7 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 
 import com.ralnevia.wechatlock.activity.guise.CrashLockActivity;
-import com.ralnevia.wechatlock.activity.guise.qq.QQLoadingLockActivity;
+import com.ralnevia.wechatlock.activity.guise.FingerLockActivity;
 import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -69,11 +69,11 @@ public class MonitoringTest extends AppCase {
 			toFront(launcher, wechat);
 			await(() -> app().getLockStatus() == AppConfig.STATE_LOCKING);
 
-			DatabaseService.getInstance(app()).add(new LockedModel(1, "com.tencent.mobileqq", 1014, null));
+			DatabaseService.getInstance(app()).add(new LockedModel(1, "com.tencent.mobileqq", 1003, "3142"));
 			idle(10);
 			toFront(qq, launcher);
 			await(() -> app().getLockStatus() == AppConfig.STATE_START_LOCKING);
-			assertEquals(QQLoadingLockActivity.class.getName(),
+			assertEquals(FingerLockActivity.class.getName(),
 					shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			service.destroy();
