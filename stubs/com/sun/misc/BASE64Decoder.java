@@ -1,6 +1,7 @@
 /*
  * Stand-in for the old JDK-internal Base64 decoder that PreferenceUtil names; it hands the work
- * on to java.util.Base64, and reports text that is not Base64 as an IOException.
+ * on to java.util.Base64. Line breaks and spaces are skipped, as the old decoder did; any other
+ * character outside Base64 is reported as an IOException.
  */
 package com.sun.misc;
 
@@ -11,7 +12,7 @@ public class BASE64Decoder {
 
 	public byte[] decodeBuffer(String text) throws IOException {
 		try {
-			return Base64.getMimeDecoder().decode(text);
+			return Base64.getDecoder().decode(text.replaceAll("\\s", ""));
 		} catch (IllegalArgumentException e) {
 			throw new IOException(e);
 		}
