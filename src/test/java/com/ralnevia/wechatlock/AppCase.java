@@ -122,10 +122,11 @@ public abstract class AppCase {
 		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), pointerAction, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	/** Lets the given time pass, then one more frame for what those tasks changed. */
+	/** Lets the given time pass a frame at a time, and one frame more for what the tasks changed. */
 	protected static void idle(long millis) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+		for (long passed = 0; passed <= millis; passed += 16) {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
