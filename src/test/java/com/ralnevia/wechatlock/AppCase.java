@@ -155,6 +155,12 @@ public abstract class AppCase {
 		PreferenceUtil.setLongValue(PreferenceUtil.LAST_VERIFY_TIMEMILLION, System.currentTimeMillis());
 	}
 
+	/** A touch whose screen position is (x, y), handed to the view. */
+	protected static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
 	/** A finger drag on the view, from one point to another, in the given steps. */
 	protected static void drag(View view, float fromX, float fromY, float toX, float toY, int steps) {
 		long down = SystemClock.uptimeMillis();

@@ -2,7 +2,6 @@ package com.ralnevia.wechatlock;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -201,12 +200,6 @@ public class GuiseScreensTest extends AppCase {
 	private static void reply(Activity screen, String text) {
 		((EditText) screen.findViewById(R.id.edit_reply)).setText(text);
 		screen.findViewById(R.id.btn_send).performClick();
-	}
-
-	/** A touch whose screen position is (x, y), handed to the view. */
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	/** A finger put down on the SMS icon and drawn down the given distance, through the window. */

@@ -3,7 +3,6 @@ package com.ralnevia.wechatlock;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -133,15 +132,10 @@ public class MomoQqSmsGalleryGuiseTest extends AppCase {
 	private static void holdBoth(Activity screen, long millis) throws InterruptedException {
 		View register = screen.findViewById(R.id.image_qq_register);
 		View login = screen.findViewById(R.id.image_qq_login);
-		press(register, MotionEvent.ACTION_DOWN);
-		press(login, MotionEvent.ACTION_DOWN);
+		touch(register, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(login, MotionEvent.ACTION_DOWN, 5, 5);
 		Thread.sleep(millis);
-		press(login, MotionEvent.ACTION_UP);
-		press(register, MotionEvent.ACTION_UP);
-	}
-
-	private static void press(View view, int action) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+		touch(login, MotionEvent.ACTION_UP, 5, 5);
+		touch(register, MotionEvent.ACTION_UP, 5, 5);
 	}
 }
