@@ -20,6 +20,7 @@ import com.ralnevia.wechatlock.activity.guise.NetworkErrorLockActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,17 @@ public class GuiseScreensTest extends AppCase {
 		swipeDownFromSms(lock, 20);
 		assertSentHome(lock);
 		lock = guise(GuiseOncallActivity.class, false, WECHAT);
+		// A tap on 接听, then a drag of it that ends outside the traps: each time it goes back.
+		View call = lock.findViewById(R.id.btn_call), window = lock.getWindow().getDecorView();
+		int[] rest = onScreen(call);
+		touch(window, MotionEvent.ACTION_DOWN, rest[0] + 32, rest[1] + 32);
+		touch(window, MotionEvent.ACTION_UP, rest[0] + 32, rest[1] + 32);
+		idle(100);
+		assertArrayEquals(rest, onScreen(call));
+		drag(window, rest[0] + 32, rest[1] + 32, rest[0] + 32, rest[1] + 62, 5);
+		idle(100);
+		assertArrayEquals(rest, onScreen(call));
+		assertFalse(lock.isFinishing());
 		swipeDownFromSms(lock, 120);
 		assertUnlocked(lock);
 	}
@@ -203,9 +215,14 @@ public class GuiseScreensTest extends AppCase {
 	}
 
 	/** A finger put down on the SMS icon and drawn down the given distance, through the window. */
+	private static int[] onScreen(View view) {
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return location;
+	}
+
 	private static void swipeDownFromSms(Activity screen, int distance) {
-		int[] sms = new int[2];
-		screen.findViewById(R.id.btn_go_sms).getLocationOnScreen(sms);
+		int[] sms = onScreen(screen.findViewById(R.id.btn_go_sms));
 		View window = screen.getWindow().getDecorView();
 		drag(window, sms[0] + 10, sms[1] + 10, sms[0] + 10, sms[1] + 10 + distance, 5);
 	}
