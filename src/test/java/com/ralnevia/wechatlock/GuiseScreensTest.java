@@ -214,13 +214,13 @@ public class GuiseScreensTest extends AppCase {
 		screen.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** A finger put down on the SMS icon and drawn down the given distance, through the window. */
 	private static int[] onScreen(View view) {
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
 		return location;
 	}
 
+	/** A finger put down on the SMS icon and drawn down the given distance, through the window. */
 	private static void swipeDownFromSms(Activity screen, int distance) {
 		int[] sms = onScreen(screen.findViewById(R.id.btn_go_sms));
 		View window = screen.getWindow().getDecorView();
