@@ -1,6 +1,7 @@
 package com.ralnevia.wechatlock;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
@@ -85,6 +87,13 @@ public abstract class AppCase {
 		assertTrue(home != null && home.hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(screen.isFinishing());
 		assertTrue(app().getLockStatus() != AppConfig.STATE_UNLOCK_SUCCESS);
+	}
+
+	/** The screen goes to the background and comes back, as when the phone is switched off and on. */
+	protected static void pauseAndResume(Activity screen) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(screen);
+		instrumentation.callActivityOnResume(screen);
 	}
 
 	/** Shakes the phone: the accelerometer reads the given force on one axis. */

@@ -67,7 +67,7 @@ public class GuiseScreensTest extends AppCase {
 		assertEquals("输入错误，请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(lock.isFinishing());
 		fingers(lock, 3, 1, 4, 2);
-		assertTrue(lock.isFinishing());
+		assertUnlocked(lock);
 	}
 
 	@Test
@@ -80,6 +80,7 @@ public class GuiseScreensTest extends AppCase {
 		assertSetUp(setting, WECHAT, 1004);
 
 		NetworkErrorLockActivity lock = guise(NetworkErrorLockActivity.class, false, WECHAT);
+		pauseAndResume(lock);
 		shake(14f);
 		assertFalse(lock.isFinishing());
 		shake(25f);

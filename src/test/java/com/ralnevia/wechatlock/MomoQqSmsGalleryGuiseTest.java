@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.ralnevia.wechatlock.activity.guise.gallery.GuiseGalleryEmptyActivity;
 import com.ralnevia.wechatlock.activity.guise.gallery.GuiseNoSdcardActivity;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +88,16 @@ public class MomoQqSmsGalleryGuiseTest extends AppCase {
 				assertSentHome(lock);
 				lock = guise(screen, false, packages[i]);
 			}
+			pauseAndResume(lock);
 			shake(25f);
 			assertUnlocked(lock);
 		}
+
+		// The QQ loading bar fills in about ten seconds; then nothing more is left to run.
+		Activity loading = guise(QQLoadingLockActivity.class, false, QQ);
+		idle(10300);
+		assertEquals("正在更新数据 （100%)", ((TextView) loading.findViewById(R.id.text_progress_tip)).getText().toString());
+		assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	@Test

@@ -163,6 +163,7 @@ public class FingerLockActivity extends BaseGuiseActivity implements View.OnClic
 				if (!TextUtils.isEmpty(savedSequence) && savedSequence.equals(mNumerBuilder.toString())) {
 					// 正确后解锁
 					isUnLocked = true;
+					((MyApplication) getApplication()).setLockStatus(1);
 					finish();
 				} else {
 					// 不正确后重新输入

@@ -38,7 +38,6 @@ public class NetworkErrorLockActivity extends BaseGuiseActivity implements View.
 		// sensorListener
 		mSensorListener = SensorListener.newInstance(this);
 		mSensorListener.setOnShakeListener(this);
-		mSensorListener.start();
 
 		setUpViews();
 		setUpListeners();
@@ -107,11 +106,19 @@ public class NetworkErrorLockActivity extends BaseGuiseActivity implements View.
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// Started on every resume, as onPause stops it.
+		mSensorListener.start();
+	}
+
+	@Override
 	protected void onPause()
 	{
 		super.onPause();
 
-		// Stops the sensor listener started in onCreate, so it is not left running while this
+		// Stops the sensor listener started in onResume, so it is not left running while this
 		// screen is paused.
 		mSensorListener.stop();
 

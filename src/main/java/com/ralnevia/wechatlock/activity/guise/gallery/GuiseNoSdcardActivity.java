@@ -39,7 +39,6 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 
 		mSensorListener = SensorListener.newInstance(this);
 		mSensorListener.setOnShakeListener(this);
-		mSensorListener.start();
 
 		setUpViews();
 		setUpListeners();
@@ -91,6 +90,13 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started on every resume, as onPause stops it.
+		mSensorListener.start();
 	}
 
 	@Override

@@ -36,7 +36,6 @@ public class MomoLoginLockActivity extends BaseGuiseActivity implements View.OnC
 
 		mSensorListener = SensorListener.newInstance(this);
 		mSensorListener.setOnShakeListener(this);
-		mSensorListener.start();
 
 		setUpViews();
 		setUpListeners();
@@ -110,6 +109,13 @@ public class MomoLoginLockActivity extends BaseGuiseActivity implements View.OnC
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started on every resume, as onPause stops it.
+		mSensorListener.start();
 	}
 
 	@Override

@@ -38,7 +38,6 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 		isForSetting = getIntent().getBooleanExtra(PARAM_IS_FOR_SETTING, false);
 		mSensorListener = SensorListener.newInstance(this);
 		mSensorListener.setOnShakeListener(this);
-		mSensorListener.start();
 		setUpViews();
 		setUpListeners();
 		initData();
@@ -76,9 +75,10 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(0);
-				// Keeps reposting after the bar is full; handleMessage ignores ticks once progress
-				// reaches 100.
-				mHandler.postDelayed(this, 100);
+				// Stops reposting once the bar is full.
+				if (mCurentProgress < 100) {
+					mHandler.postDelayed(this, 100);
+				}
 			}
 		}, 100);
 	}
@@ -160,6 +160,13 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started on every resume, as onPause stops it.
+		mSensorListener.start();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		// The sensor listener is stopped on every pause.
@@ -170,6 +177,12 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 			MyApplication myApplication = ((MyApplication) getApplication());
 			myApplication.setLockStatus(0);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -44,9 +44,6 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 		
 		mSensorListener = SensorListener.newInstance(this);
 		mSensorListener.setOnShakeListener(this);
-		// The listener is started only here and stopped in onPause. Nothing restarts it, so after
-		// a pause the gesture is no longer detected.
-		mSensorListener.start();
 
 		setUpViews();
 		setUpListeners();
@@ -101,6 +98,13 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 		return isIntercept;
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Started on every resume, as onPause stops it.
+		mSensorListener.start();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
