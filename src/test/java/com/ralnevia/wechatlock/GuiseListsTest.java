@@ -170,15 +170,13 @@ public class GuiseListsTest extends AppCase {
 		idle(700);
 		assertEquals(AppConfig.APP_TYPE_OTHERS, stored("com.example.zeta").getAppType());
 
+		// Back on the list: the locked app heads it, each app listed once.
 		controller.pause().resume();
 		idle(300);
-		assertEquals("已加锁", lockState(list, 1));
-		ActivityAppList reopened = Robolectric.buildActivity(ActivityAppList.class).setup().get();
-		idle(300);
-		ListView reopenedList = (ListView) reopened.findViewById(R.id.app_list);
-		assertEquals(Arrays.asList("Zeta", "Alpha"), Arrays.asList(appName(reopenedList, 0), appName(reopenedList, 1)));
-		assertEquals("已加锁", lockState(reopenedList, 0));
-		assertEquals(View.GONE, reopenedList.getChildAt(1).findViewById(R.id.text_lock_state).getVisibility());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("Zeta", "Alpha"), Arrays.asList(appName(list, 0), appName(list, 1)));
+		assertEquals("已加锁", lockState(list, 0));
+		assertNull(lockState(list, 1));
 	}
 
 	private static String lockState(ListView list, int index) {

@@ -152,6 +152,8 @@ public class ActivityAppList extends BaseActivity implements View.OnClickListene
 		Intent mIntent = new Intent(Intent.ACTION_MAIN, null);
 		mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> listAllApps = manager.queryIntentActivities(mIntent, 0);
+		mLockedAppList.clear();
+		mNonLockedAppList.clear();
 		for (ResolveInfo info : listAllApps) {
 			if (exceptList.indexOf(info.activityInfo.packageName) == -1) {
 				// Relies on mLockedPackageNameList already holding the database result, so
@@ -210,30 +212,31 @@ public class ActivityAppList extends BaseActivity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Boolean data) {
 			super.onPostExecute(data);
+			// Only the unlocked group is sorted, by label and ignoring case; loadLabel runs on
+			// each comparison, and the locked group keeps PackageManager order.
+			Collections.sort(mNonLockedAppList,
+					new Comparator<ResolveInfo>() {
+
+						@Override
+						public int compare(ResolveInfo arg0, ResolveInfo arg1) {
+							String name0 = arg0.loadLabel(
+									getPackageManager()).toString();
+							String name1 = arg1.loadLabel(
+									getPackageManager()).toString();
+							return name0.compareToIgnoreCase(name1);
+						}
+					});
+			// Locked apps are added first so they head the list; every load builds it anew.
+			mAppDataList.clear();
+			mAppDataList.addAll(mLockedAppList);
+			mAppDataList.addAll(mNonLockedAppList);
+			for (ResolveInfo info : mAppDataList) {
+				Log.i("appListTag",
+						"name: " + info.loadLabel(getPackageManager()));
+			}
 			// Only the first load builds the adapter and animation; later loads pass the lists to
 			// update() on the existing adapter.
 			if (isFirstIn) {
-				// Only the unlocked group is sorted, by label and ignoring case; loadLabel runs on
-				// each comparison, and the locked group keeps PackageManager order.
-				Collections.sort(mNonLockedAppList,
-						new Comparator<ResolveInfo>() {
-
-							@Override
-							public int compare(ResolveInfo arg0, ResolveInfo arg1) {
-								String name0 = arg0.loadLabel(
-										getPackageManager()).toString();
-								String name1 = arg1.loadLabel(
-										getPackageManager()).toString();
-								return name0.compareToIgnoreCase(name1);
-							}
-						});
-				// Locked apps are added first so they head the list.
-				mAppDataList.addAll(mLockedAppList);
-				mAppDataList.addAll(mNonLockedAppList);
-				for (ResolveInfo info : mAppDataList) {
-					Log.i("appListTag",
-							"name: " + info.loadLabel(getPackageManager()));
-				}
 				mListAdapter = new AppListAdapter(ActivityAppList.this,
 						mListView, mAppDataList, mLockedAppList,
 						mLockedPackageNameList);
