@@ -54,12 +54,14 @@ public class MonitoringTest extends AppCase {
 		ActivityManager.RunningAppProcessInfo wechat = process("com.tencent.mm");
 		ActivityManager.RunningAppProcessInfo launcher = process("com.example.launcher");
 		ActivityManager.RunningAppProcessInfo qq = process("com.tencent.mobileqq");
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Arrays.asList(wechat, launcher, qq));
 		wechat.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 
+		// No process listed at first: the system answers null, and the service keeps watching.
 		ServiceController<DetectService> service = Robolectric.buildService(DetectService.class).create();
 		try {
+			Thread.sleep(100);
+			shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+					.setProcesses(Arrays.asList(wechat, launcher, qq));
 			await(() -> app().getLockStatus() == AppConfig.STATE_START_LOCKING);
 			Intent lock = shadowOf(app()).getNextStartedActivity();
 			assertEquals(CrashLockActivity.class.getName(), lock.getComponent().getClassName());

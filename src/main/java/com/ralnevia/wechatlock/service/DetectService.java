@@ -53,7 +53,7 @@ public class DetectService extends Service {
 	private static final Class[] mStartForegroundSignature = new Class[] { int.class, Notification.class };
 	private static final Class[] mStopForegroundSignature = new Class[] { boolean.class };
 	
-	private boolean threadDisable = false;
+	private volatile boolean threadDisable = false;
 	private DataChangeReceiver mReceiver;
 	/*-----------------------构造函数区-----------------------------*/
 	public DetectService() {
@@ -144,6 +144,10 @@ public class DetectService extends Service {
 			Vector<String> paramsList = new Vector<String>();
 			List<ActivityManager.RunningAppProcessInfo> procList = manager
 					.getRunningAppProcesses();
+			// getRunningAppProcesses() gives null when it has no process to list.
+			if (procList == null) {
+				return null;
+			}
 			// 查看所有运行的进程信息
 			for (ActivityManager.RunningAppProcessInfo pinfo : procList) {
 				if (pinfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
