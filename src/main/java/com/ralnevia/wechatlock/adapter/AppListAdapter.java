@@ -95,13 +95,14 @@ public class AppListAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.app_list_item, null);
             viewHoder = new ViewHolder();
             viewHoder.imageIcon = (ImageView) convertView.findViewById(R.id.image_app_icon);
-            viewHoder.imageIcon.setTag(position);
             viewHoder.textName = (TextView) convertView.findViewById(R.id.text_app_name);
             viewHoder.textLockState = (TextView) convertView.findViewById(R.id.text_lock_state);
             convertView.setTag(viewHoder);
         } else {
             viewHoder = (ViewHolder) convertView.getTag();
         }
+        // A reused row now shows this position; onImageLoad compares against it.
+        viewHoder.imageIcon.setTag(position);
 
         viewHoder.textName.setText(info.loadLabel(mContext.getPackageManager()).toString());
 
@@ -131,10 +132,13 @@ public class AppListAdapter extends BaseAdapter {
             // t is an Integer, so the round trip through String gives back the same int. A null
             // would throw NumberFormatException.
             int postion = Integer.parseInt(String.valueOf(t));
-            // The tag is always set when the row is inflated, so it is never null here.
+            // The tag is set each time the row is bound, so it is never null here.
             int viewTag = Integer.parseInt(String.valueOf(imageView.getTag()));
             Log.i("appListTag", "---------onImageLoad()-----------postion: " + postion + ", viewTag: " + viewTag);
-            imageView.setImageDrawable(drawable);
+            // A row reused for another position since the request keeps that position's icon.
+            if (postion == viewTag) {
+                imageView.setImageDrawable(drawable);
+            }
         }
 
         @Override
@@ -155,8 +159,8 @@ public class AppListAdapter extends BaseAdapter {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 滑动时取消正在进行的图标加载
             switch (scrollState) {
-            // Fling and touch scroll both cancel loads. IDLE restarts nothing, so rows get icons
-            // only when getView binds them again.
+            // Fling and touch scroll both cancel loads. IDLE binds the visible rows again, which
+            // loads their icons anew.
             case OnScrollListener.SCROLL_STATE_FLING:
                 Log.i("appListTag", "---------SCROLL_STATE_FLING-----------");
                 cancelTask();
@@ -166,6 +170,7 @@ public class AppListAdapter extends BaseAdapter {
                 cancelTask();
                 break;
             case OnScrollListener.SCROLL_STATE_IDLE:
+                notifyDataSetChanged();
                 break;
             }
         }

@@ -8,7 +8,8 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +22,8 @@ public class SyncImageLoader {
 	//图标在子线程中加载，通过Handler把onImageLoad()回调放到创建本对象的线程（主线程）中执行。
 	final Handler handler = new Handler();
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	// The pool's threads read and fill it at the same time.
+	private Map<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	private ExecutorService mImageThreadPool = null;
 
 	public interface OnImageLoadListener {
