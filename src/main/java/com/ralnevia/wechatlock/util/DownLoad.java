@@ -58,7 +58,7 @@ public class DownLoad {
 	}
 	
 	
-	private boolean cancel;
+	private volatile boolean cancel;
 	public void cancel() {
 		cancel = true;
 		listener = null;
@@ -103,7 +103,7 @@ public class DownLoad {
 				downloadService.finish();
 			} catch (Exception ex) {
 				Log.d(TAG, "download error" + ex.getMessage());
-
+				return -1;
 			}
 			return 100;
 		}
@@ -156,7 +156,9 @@ public class DownLoad {
 						}
 						os.write(buf, 0 , len);
 						length += len;
-						if ((System.currentTimeMillis() - downTime) % 100 == 0) {
+						// At most every 100 ms, and only when the server gave the length.
+						if (contentLength > 0 && System.currentTimeMillis() - downTime >= 100) {
+							downTime = System.currentTimeMillis();
 							_progress = (int) (100f * length / contentLength);
 							downloadService.publishProgress(_progress);
 						}
