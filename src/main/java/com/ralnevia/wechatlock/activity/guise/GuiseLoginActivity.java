@@ -73,6 +73,8 @@ public class GuiseLoginActivity extends BaseGuiseActivity implements View.OnClic
 			long currentTimeMillis = System.currentTimeMillis();
 			if (currentTimeMillis - lastClickTime < 1000) {
 				clickCount++;
+			} else {
+				clickCount = 0;
 			}
 			if (clickCount >= 2) {
 				onTouchSuccess();

@@ -73,6 +73,9 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
     private int smsX,smsY,btnCallX,btnCallY,rejectX,rejectY,acceptX,acceptY;
     private int _xDelta;
     private int _yDelta;
+    // The button's margins when the finger went down; UP puts it back there.
+    private int temp = 0;
+    private int temp2 = 0;
     
     /**
      * Starts the second and third wave images when the delayed messages posted by
@@ -285,9 +288,6 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
             }
         } else if (v.getId() == R.id.btn_call) {
             int x,y;
-            
-            int temp = 0;
-            int temp2 = 0;
             
             x = (int) event.getRawX();
             y = (int) event.getRawY();

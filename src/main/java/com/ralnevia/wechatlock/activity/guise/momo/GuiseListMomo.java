@@ -427,7 +427,7 @@ public class GuiseListMomo extends BaseActivity implements
 							, DetectService.class.getName())){
 							Log.v("PreviewTag", "!AppUtil.isServiceRunning ");
 							Intent serviceIntent = new Intent(GuiseListMomo.this, DetectService.class); 
-							mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  
+							serviceIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);  
 							startService(serviceIntent); 
 						}
 					}

@@ -369,7 +369,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 						if (!AppUtil.isServiceRunning(GuiseListQQ.this, DetectService.class.getName())) {
 							Log.v("devTag", "!AppUtil.isServiceRunning ");
 							Intent serviceIntent = new Intent(GuiseListQQ.this, DetectService.class);
-							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							serviceIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startService(serviceIntent);
 						}
 					}

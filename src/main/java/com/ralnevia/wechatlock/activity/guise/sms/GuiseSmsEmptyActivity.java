@@ -120,6 +120,9 @@ public class GuiseSmsEmptyActivity extends BaseGuiseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
+		case R.id.btn_edit:
+		case R.id.btn_search:
+		case R.id.btn_more:
 			if (isForSetting) {
 				onTouchFailed();
 			} else {

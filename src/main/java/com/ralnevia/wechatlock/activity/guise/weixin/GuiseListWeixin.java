@@ -416,7 +416,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 							
 							Intent mIntent = new Intent(GuiseListWeixin.this,
 									DetectService.class);
-							intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+							mIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							startService(mIntent);
 						}
 					} else {
