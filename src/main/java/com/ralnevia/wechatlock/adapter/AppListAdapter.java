@@ -135,7 +135,7 @@ public class AppListAdapter extends BaseAdapter {
             // The tag is set each time the row is bound, so it is never null here.
             int viewTag = Integer.parseInt(String.valueOf(imageView.getTag()));
             Log.i("appListTag", "---------onImageLoad()-----------postion: " + postion + ", viewTag: " + viewTag);
-            // A row reused for another position since the request keeps that position's icon.
+            // Skipped when the row has been bound to another position since the request.
             if (postion == viewTag) {
                 imageView.setImageDrawable(drawable);
             }
