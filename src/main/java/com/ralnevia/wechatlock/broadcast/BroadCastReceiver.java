@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 import com.ralnevia.wechatlock.util.AppUtil;
 import com.ralnevia.wechatlock.service.DetectService;
@@ -34,7 +35,7 @@ public class BroadCastReceiver extends BroadcastReceiver {
     private static void startDetectServiceIfNotRunning(Context context){
         MyApplication.getApplication().getSharedPreferences(
                 "preference_globl_setting", Context.MODE_PRIVATE).getInt(
-                "CHOOSED_GUISE_ID", 1001);
+                "CHOOSED_GUISE_ID", AppConfig.GUISE_TYPE_NONE);
         // Skipping startService when already running avoids another start command.
         if(!AppUtil.isServiceRunning(context, DetectService.class.getName())) {
             Log.v("wulianghuanTag", "BroadCastReceiver, context.startService");

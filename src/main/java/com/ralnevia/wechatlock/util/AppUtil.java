@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 import java.net.InetAddress;
@@ -268,61 +269,61 @@ public class AppUtil {
 	public static String getLockActivityName(int guiseTypeId) {
 		String activityName = null;
 		switch (guiseTypeId) {
-		case 1002:
+		case AppConfig.GUISE_TYPE_CRASH:
 			activityName = "com.ralnevia.wechatlock.activity.guise.CrashLockActivity";
 			break;
-		case 1003:
+		case AppConfig.GUISE_TYPE_FINGER_PRINT:
 			activityName = "com.ralnevia.wechatlock.activity.guise.FingerLockActivity";
 			break;
-		case 1004:
+		case AppConfig.GUISE_TYPE_NETWORK_ERROR:
 			activityName = "com.ralnevia.wechatlock.activity.guise.NetworkErrorLockActivity";
 			break;
-		case 1005:
+		case AppConfig.GUISE_TYPE_WECHAT_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseLoginActivity";
 			break;
-		case 1006:
+		case AppConfig.GUISE_TYPE_SHABI:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseShabiActivity";
 			break;
-		case 1007:
+		case AppConfig.GUISE_TYPE_ONCALL:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity";
 			break;
-		case 1008:
+		case AppConfig.GUISE_TYPE_ALARM_CLOCK:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseAlarmclockActivity";
 			break;
-		case 1009:
+		case AppConfig.GUISE_TYPE_NEWSMS:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseNewsmsActivity";
 			break;
-		case 1010:
+		case AppConfig.GUISE_TYPE_REMOTE_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.GuiseRemoteLoginActivity";
 			break;
-		case 1011:
+		case AppConfig.GUISE_TYPE_MOMO_PHOTO:
 			activityName = "com.ralnevia.wechatlock.activity.guise.momo.MomoPhotoLockActivity";
 			break;
-		case 1012:
+		case AppConfig.GUISE_TYPE_MOMO_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.momo.MomoLoginLockActivity";
 			break;
-		case 1013:
+		case AppConfig.GUISE_TYPE_MOMO_REMOTE_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.momo.MomoRemoteLoginActivity";
 			break;
-		case 1014:
+		case AppConfig.GUISE_TYPE_QQ_LOADING:
 			activityName = "com.ralnevia.wechatlock.activity.guise.qq.QQLoadingLockActivity";
 			break;
-		case 1015:
+		case AppConfig.GUISE_TYPE_QQ_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.qq.QQLoginLockActivity";
 			break;
-		case 1016:
+		case AppConfig.GUISE_TYPE_QQ_REMOTE_LOGIN:
 			activityName = "com.ralnevia.wechatlock.activity.guise.qq.QQRemoteLoginActivity";
 			break;
-		case 1017:
+		case AppConfig.GUISE_TYPE_SMS_EMPTY:
 			activityName = "com.ralnevia.wechatlock.activity.guise.sms.GuiseSmsEmptyActivity";
 			break;
-		case 1018:
+		case AppConfig.GUISE_TYPE_SMS_NO_SIM:
 			activityName = "com.ralnevia.wechatlock.activity.guise.sms.GuiseSmsNoSimActivity";
 			break;
-		case 1019:
+		case AppConfig.GUISE_TYPE_GALLERY_EMPTY:
 			activityName = "com.ralnevia.wechatlock.activity.guise.gallery.GuiseGalleryEmptyActivity";
 			break;
-		case 1020:
+		case AppConfig.GUISE_TYPE_GALLERY_NOSDCARD:
 			activityName = "com.ralnevia.wechatlock.activity.guise.gallery.GuiseNoSdcardActivity";
 			break;
 		default:

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -118,7 +119,7 @@ public class CrashLockActivity extends BaseGuiseActivity implements View.OnClick
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1002;
+		return AppConfig.GUISE_TYPE_CRASH;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 
 /**
  * 指纹解锁伪装的确认界面：再按一次同样顺序的四个手指，保存为该应用的密码
@@ -95,7 +96,7 @@ public class FingerConfirmActivity extends BaseGuiseActivity implements View.OnC
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1003;
+		return AppConfig.GUISE_TYPE_FINGER_PRINT;
 	}
 
 	@Override

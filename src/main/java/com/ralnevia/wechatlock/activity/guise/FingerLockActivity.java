@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -227,7 +228,7 @@ public class FingerLockActivity extends BaseGuiseActivity implements View.OnClic
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1003;
+		return AppConfig.GUISE_TYPE_FINGER_PRINT;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -281,7 +282,7 @@ public class GuiseAlarmclockActivity extends BaseGuiseActivity implements View.O
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1008;
+		return AppConfig.GUISE_TYPE_ALARM_CLOCK;
 	}
 
 	@Override

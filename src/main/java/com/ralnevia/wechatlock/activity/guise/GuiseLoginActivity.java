@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -144,7 +145,7 @@ public class GuiseLoginActivity extends BaseGuiseActivity implements View.OnClic
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1005;
+		return AppConfig.GUISE_TYPE_WECHAT_LOGIN;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -193,7 +194,7 @@ public class GuiseNewsmsActivity extends BaseGuiseActivity {
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1009;
+		return AppConfig.GUISE_TYPE_NEWSMS;
 	}
 
 	@Override

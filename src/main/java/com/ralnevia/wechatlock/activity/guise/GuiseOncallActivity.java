@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -188,7 +189,7 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
     
     @Override
     public int getGuiseTypeId() {
-        return 1007;
+        return AppConfig.GUISE_TYPE_ONCALL;
     }
 
     @Override

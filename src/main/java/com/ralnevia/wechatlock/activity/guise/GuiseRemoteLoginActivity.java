@@ -139,7 +139,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
     
     @Override
     public int getGuiseTypeId() {
-        return 1010;
+        return AppConfig.GUISE_TYPE_REMOTE_LOGIN;
     }
 
     @Override

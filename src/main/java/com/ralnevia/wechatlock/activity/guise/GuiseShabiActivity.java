@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 public class GuiseShabiActivity extends BaseGuiseActivity implements View.OnClickListener
@@ -297,7 +298,7 @@ public class GuiseShabiActivity extends BaseGuiseActivity implements View.OnClic
 	@Override
 	public int getGuiseTypeId()
 	{
-		return 1006;
+		return AppConfig.GUISE_TYPE_SHABI;
 	}
 
 	@Override

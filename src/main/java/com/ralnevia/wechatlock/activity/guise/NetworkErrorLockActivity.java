@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -178,7 +179,7 @@ public class NetworkErrorLockActivity extends BaseGuiseActivity implements View.
 	@Override
 	public int getGuiseTypeId()
 	{
-		return 1004;
+		return AppConfig.GUISE_TYPE_NETWORK_ERROR;
 	}
 
 	@Override

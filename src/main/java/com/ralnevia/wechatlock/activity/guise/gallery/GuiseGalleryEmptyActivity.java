@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 public class GuiseGalleryEmptyActivity extends BaseGuiseActivity implements View.OnClickListener, View.OnTouchListener {
@@ -247,7 +248,7 @@ public class GuiseGalleryEmptyActivity extends BaseGuiseActivity implements View
      */
     @Override
     public int getGuiseTypeId() {
-        return 1019;
+        return AppConfig.GUISE_TYPE_GALLERY_EMPTY;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
                 LockedModel lockedModel = mDbService.findByPackageName(AppConfig.PACKAGE_NAME_GALLERY);
                 GuiseItemModel model = mGuiseDataList.get(pos);
                 switch (model.getId()) {
-                    case 1001:// 无
+                    case AppConfig.GUISE_TYPE_NONE:// 无
                     {
                         // Deleting the record makes updateData read null, so the next bind marks
                         // the "无" row as chosen.
@@ -106,74 +106,74 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
                         mGuiseListAdapter.notifyDataSetChanged();
                         break;
                     }
-                    case 1002: // 图库崩溃
+                    case AppConfig.GUISE_TYPE_CRASH: // 图库崩溃
                     {
                         // Tapping the guise already stored does nothing. The same check repeats in
                         // each case below.
-                        if (lockedModel != null && 1002 == lockedModel.getGuiseTypeId()) {
+                        if (lockedModel != null && AppConfig.GUISE_TYPE_CRASH == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, CrashLockActivity.class);
                         break;
                     }
-                    case 1019: // 图库无媒体文件
+                    case AppConfig.GUISE_TYPE_GALLERY_EMPTY: // 图库无媒体文件
                     {
                         if (lockedModel != null
-                                && 1019 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_GALLERY_EMPTY == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseGalleryEmptyActivity.class);
                         break;
                     }
-                    case 1020: // 无可用SD卡
+                    case AppConfig.GUISE_TYPE_GALLERY_NOSDCARD: // 无可用SD卡
                     {
                         if (lockedModel != null
-                                && 1020 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_GALLERY_NOSDCARD == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseNoSdcardActivity.class);
                         break;
                     }
-                    case 1003://指纹解锁
+                    case AppConfig.GUISE_TYPE_FINGER_PRINT://指纹解锁
                     {
                         if (lockedModel != null
-                                && 1003 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_FINGER_PRINT == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, FingerLockActivity.class);
                         break;
                     }
-                    case 1006://语音解锁
+                    case AppConfig.GUISE_TYPE_SHABI://语音解锁
                     {
                         if (lockedModel != null
-                                && 1006 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_SHABI == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseShabiActivity.class);
                         break;
                     }
-                    case 1007://未知来电解锁
+                    case AppConfig.GUISE_TYPE_ONCALL://未知来电解锁
                     {
                         if (lockedModel != null
-                                && 1007 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_ONCALL == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseOncallActivity.class);
                         break;
                     }
-                    case 1008://闹钟解锁
+                    case AppConfig.GUISE_TYPE_ALARM_CLOCK://闹钟解锁
                     {
                         if (lockedModel != null
-                                && 1008 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_ALARM_CLOCK == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseAlarmclockActivity.class);
                         break;
                     }
-                    case 1009://新短信解锁
+                    case AppConfig.GUISE_TYPE_NEWSMS://新短信解锁
                     {
                         if (lockedModel != null
-                                && 1009 == lockedModel.getGuiseTypeId()) {
+                                && AppConfig.GUISE_TYPE_NEWSMS == lockedModel.getGuiseTypeId()) {
                             return;
                         }
                         intent = new Intent(GuiseListGallery.this, GuiseNewsmsActivity.class);
@@ -182,7 +182,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
                 }
                 // Every list id except 1001 and the -1 placeholder has a case above. A new entry
                 // without one leaves intent null here.
-                if (1001 != model.getId()) {
+                if (AppConfig.GUISE_TYPE_NONE != model.getId()) {
                     intent.putExtra(PARAM_IS_FOR_SETTING, true);
                     intent.putExtra(PARAM_PACKAGE_NAME, AppConfig.PACKAGE_NAME_GALLERY);
                     GuiseListGallery.this.startActivityForResult(intent, REQUEST_CODE_CHOOSE_TYPE);
@@ -200,29 +200,29 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
         mLockedModel = mDbService.findByPackageName(AppConfig.PACKAGE_NAME_GALLERY);
 
         mGuiseDataList = new ArrayList<GuiseItemModel>();
-        mGuiseDataList.add(new GuiseItemModel(1001,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE,
                 R.drawable.image_guise_logo_none, "无","不设置假面伪装，您的图库将赤裸裸的暴露"));
-        mGuiseDataList.add(new GuiseItemModel(1019,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_GALLERY_EMPTY,
                 R.drawable.image_guise_gallery_empty, "找不到媒体","打开图库显示找不到媒体的假象"));
-        mGuiseDataList.add(new GuiseItemModel(1020,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_GALLERY_NOSDCARD,
                 R.drawable.image_guise_gallery_nosdcard, "无可用SD卡","打开图库显示无可用SD卡的假象"));
-        mGuiseDataList.add(new GuiseItemModel(1002,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH,
                 R.drawable.image_guise_logo_crash, "图库崩溃","打开图库显示图库崩溃的假象"));
         
         
-        mGuiseDataList.add(new GuiseItemModel(1007,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL,
                 R.drawable.image_guise_logo_oncall, "未知来电解锁","打开图库，出现未知来电的假象"));
-        mGuiseDataList.add(new GuiseItemModel(1009,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NEWSMS,
                 R.drawable.image_guise_logo_newsms, "新短信解锁","打开图库显示1条系统短信假象"));
         
-        mGuiseDataList.add(new GuiseItemModel(1008,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ALARM_CLOCK,
                 R.drawable.image_guise_logo_alarm_clock, "闹钟解锁","打开图库显示自定义闹钟的假象"));
-        mGuiseDataList.add(new GuiseItemModel(1006,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SHABI,
                 R.drawable.image_guise_logo_voice, "语音解锁","打开图库，将显示语音解锁的假象"));
-        mGuiseDataList.add(new GuiseItemModel(1003,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_FINGER_PRINT,
                 R.drawable.image_guise_logo_finger, "指纹解锁","打开图库显示指纹解锁界面假象"));
         
-        mGuiseDataList.add(new GuiseItemModel(-1,
+        mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM,
                 R.drawable.image_guise_logo_wechat_login, "", ""));
 
         mGuiseListAdapter = new GuiseListAdapter();
@@ -322,7 +322,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
             }
             
             // The -1 row shows only the append view; the guise info layout is hidden.
-            if (model.getId() == -1) {
+            if (model.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
                 viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
                 viewHoder.mViewAppend.setVisibility(View.VISIBLE);
             } else {
@@ -337,7 +337,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
             // the ListView item click listener does not fire for the chosen row. Non-clickable
             // rows still reach it.
             if (mLockedModel == null) {
-                if (1001 == model.getId()) {
+                if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
                     viewHoder.imageFlag.setVisibility(View.VISIBLE);
                     convertView.setClickable(true);
                 } else {
@@ -345,7 +345,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
                     convertView.setClickable(false);
                 }
             } else {
-                if (1001 == model.getId()) {
+                if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
                     viewHoder.imageFlag.setVisibility(View.GONE);
                     convertView.setClickable(false);
                 } else if (model.getId() == mLockedModel.getGuiseTypeId()) {

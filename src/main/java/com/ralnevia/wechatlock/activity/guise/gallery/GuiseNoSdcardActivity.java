@@ -11,6 +11,7 @@ import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
 import com.ralnevia.wechatlock.activity.guise.SensorListener;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -149,7 +150,7 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1020;
+		return AppConfig.GUISE_TYPE_GALLERY_NOSDCARD;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.ralnevia.wechatlock.activity.guise.GuiseAlarmclockActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseNewsmsActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseRemoteLoginActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.GuiseItemModel;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -126,80 +127,80 @@ public class GuiseListMomo extends BaseActivity implements
 
 				switch (guiseModel.getId()) {
 				// "无" deletes the stored guise at once and opens no guise screen.
-				case 1001:
+				case AppConfig.GUISE_TYPE_NONE:
 					mDbService
 							.deleteByPackageName("com.immomo.momo");
 					updateData();
 					mGuiseListAdapter.notifyDataSetChanged();
 					break;
-				case 1002:
+				case AppConfig.GUISE_TYPE_CRASH:
 					// Tapping the guise that is already stored does nothing. The same guard
 					// repeats in every case below.
 					if (lockedModel != null
-							&& 1002 == lockedModel
+							&& AppConfig.GUISE_TYPE_CRASH == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							CrashLockActivity.class);
 					break;
-				case 1007:
+				case AppConfig.GUISE_TYPE_ONCALL:
 					if (lockedModel != null
-							&& 1007 == lockedModel
+							&& AppConfig.GUISE_TYPE_ONCALL == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							GuiseOncallActivity.class);
 					break;
-				case 1008:
+				case AppConfig.GUISE_TYPE_ALARM_CLOCK:
 					if (lockedModel != null
-							&& 1008 == lockedModel
+							&& AppConfig.GUISE_TYPE_ALARM_CLOCK == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							GuiseAlarmclockActivity.class);
 					break;
-				case 1009:
+				case AppConfig.GUISE_TYPE_NEWSMS:
 					if (lockedModel != null
-							&& 1009 == lockedModel
+							&& AppConfig.GUISE_TYPE_NEWSMS == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							GuiseNewsmsActivity.class);
 					break;
-				case 1010:
+				case AppConfig.GUISE_TYPE_REMOTE_LOGIN:
 					if (lockedModel != null
-							&& 1010 == lockedModel
+							&& AppConfig.GUISE_TYPE_REMOTE_LOGIN == lockedModel
 							.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							GuiseRemoteLoginActivity.class);
 					break;
-				case 1011:
+				case AppConfig.GUISE_TYPE_MOMO_PHOTO:
 					if (lockedModel != null
-							&& 1011 == lockedModel
+							&& AppConfig.GUISE_TYPE_MOMO_PHOTO == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							ActivityChoosePhoto.class);
 					break;
-				case 1012:
+				case AppConfig.GUISE_TYPE_MOMO_LOGIN:
 					if (lockedModel != null
-							&& 1012 == lockedModel
+							&& AppConfig.GUISE_TYPE_MOMO_LOGIN == lockedModel
 									.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListMomo.this,
 							MomoLoginLockActivity.class);
 					break;
-				case 1013:
+				case AppConfig.GUISE_TYPE_MOMO_REMOTE_LOGIN:
 					if (lockedModel != null
-							&& 1013 == lockedModel
+							&& AppConfig.GUISE_TYPE_MOMO_REMOTE_LOGIN == lockedModel
 							.getGuiseTypeId()) {
 						return;
 					}
@@ -212,7 +213,7 @@ public class GuiseListMomo extends BaseActivity implements
 
 				// Opens the chosen guise screen in setting mode; its RESULT_OK triggers
 				// onActivityResult, which refreshes the check mark.
-				if (1001 != guiseModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE != guiseModel.getId()) {
 					intent.putExtra(PARAM_IS_FOR_SETTING, true);
 					intent.putExtra(PARAM_PACKAGE_NAME, "com.immomo.momo");
 					startActivityForResult(intent, REQUEST_CODE_CHOOSE_TYPE);
@@ -231,25 +232,25 @@ public class GuiseListMomo extends BaseActivity implements
 				.findByPackageName("com.immomo.momo");
 
 		mGuiseDataList = new ArrayList<GuiseItemModel>();
-		mGuiseDataList.add(new GuiseItemModel(1001,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE,
 				R.drawable.image_guise_logo_none, "无", "不设置假面伪装，您的陌陌将赤裸裸的暴露"));
-		mGuiseDataList.add(new GuiseItemModel(1011,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_MOMO_PHOTO,
 				R.drawable.image_guise_momo_photo, "陌陌头像", "打开陌陌显示欢迎页的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1012,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_MOMO_LOGIN,
 				R.drawable.image_guise_qq_login, "陌陌登陆", "打开陌陌显示登陆的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1013,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_MOMO_REMOTE_LOGIN,
 				R.drawable.image_guise_logo_remote_login, "陌陌异地登录", "打开陌陌出现异地登录的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1002,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH,
 				R.drawable.image_guise_logo_crash, "陌陌崩溃", "打开陌陌显示陌陌崩溃的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1007,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL,
 				R.drawable.image_guise_logo_oncall, "未知来电解锁", "打开陌陌，出现未知来电的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1009,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NEWSMS,
 				R.drawable.image_guise_logo_newsms, "新短信解锁", "打开陌陌显示1条系统短信假象"));
-		mGuiseDataList.add(new GuiseItemModel(1008,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ALARM_CLOCK,
 				R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开陌陌显示自定义闹钟的假象"));
 		// Id -1 marks the trailing placeholder row: getView hides its info layout and shows
 		// view_append instead.
-		mGuiseDataList.add(new GuiseItemModel(-1, R.drawable.image_guise_logo_wechat_login,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM, R.drawable.image_guise_logo_wechat_login,
 				"", ""));
 
 		mGuiseListAdapter = new GuiseListAdapter();
@@ -360,7 +361,7 @@ public class GuiseListMomo extends BaseActivity implements
 			// Rows are recycled through convertView, so every property is set on every bind.
 			// Otherwise a reused row would keep its previous item's visibility and clickability.
 			viewHoder.btnPreview.setImageResource(R.drawable.btn_preview_momo_selector);
-			if (guiseModel.getId() == -1) {
+			if (guiseModel.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
 				viewHoder.mViewAppend.setVisibility(View.VISIBLE);
 			} else {
@@ -372,7 +373,7 @@ public class GuiseListMomo extends BaseActivity implements
 			// Marking rule: with nothing stored, only "无" is checked. Otherwise only the row whose
 			// id equals the stored guise type id is checked and shows the preview button.
 			if (mLockedModel == null) {
-				if (1001 == guiseModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == guiseModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.VISIBLE);
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					// A clickable row consumes its own taps, so the ListView item listener does
@@ -385,7 +386,7 @@ public class GuiseListMomo extends BaseActivity implements
 					convertView.setClickable(false);
 				}
 			} else {
-				if (1001 == guiseModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == guiseModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.GONE);
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					convertView.setClickable(false);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
 import com.ralnevia.wechatlock.activity.guise.SensorListener;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -142,7 +143,7 @@ public class MomoLoginLockActivity extends BaseGuiseActivity implements View.OnC
 	public int getGuiseTypeId() {
 		// GuiseListMomo uses 1012 for this screen's row and switch case and compares it with the
 		// stored guise type id; keep all three equal.
-		return 1012;
+		return AppConfig.GUISE_TYPE_MOMO_LOGIN;
 	}
 
 	@Override

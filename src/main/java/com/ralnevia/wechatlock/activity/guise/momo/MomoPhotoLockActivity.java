@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
 import com.ralnevia.wechatlock.activity.guise.SensorListener;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 import com.ralnevia.wechatlock.widget.NonScrollGridview;
 
@@ -287,7 +288,7 @@ public class MomoPhotoLockActivity extends BaseGuiseActivity implements View.OnC
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1011;
+		return AppConfig.GUISE_TYPE_MOMO_PHOTO;
 	}
 
 	@Override

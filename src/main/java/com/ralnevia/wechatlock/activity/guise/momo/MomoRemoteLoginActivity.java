@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -189,7 +190,7 @@ public class MomoRemoteLoginActivity extends BaseGuiseActivity implements View.O
 	
 	@Override
 	public int getGuiseTypeId() {
-		return 1013;
+		return AppConfig.GUISE_TYPE_MOMO_REMOTE_LOGIN;
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.ralnevia.wechatlock.activity.guise.GuiseAlarmclockActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseNewsmsActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseShabiActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.GuiseItemModel;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -99,61 +100,61 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 					GuiseItemModel itemModel = mGuiseDataList.get(dataPosition);
 					Intent intent = null;
 					switch (itemModel.getId()) {
-					case 1001:
+					case AppConfig.GUISE_TYPE_NONE:
 						/** 清除该应用的伪装设置并刷新界面 */
 						mDbService.deleteByPackageName(mPackageName);
 						updateData();
 						mGuiseListAdapter.notifyDataSetChanged();
 						break;
-					case 1002:
+					case AppConfig.GUISE_TYPE_CRASH:
 						// Tapping the guise that is already set for this package does nothing.
 						if (model != null
-								&& 1002 == model
+								&& AppConfig.GUISE_TYPE_CRASH == model
 										.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListOther.this,
 								CrashLockActivity.class);
 						break;
-					case 1003:
+					case AppConfig.GUISE_TYPE_FINGER_PRINT:
 						if (model != null
-								&& 1003 == model
+								&& AppConfig.GUISE_TYPE_FINGER_PRINT == model
 										.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListOther.this,
 								FingerLockActivity.class);
 						break;
-					case 1006:
+					case AppConfig.GUISE_TYPE_SHABI:
 						if (model != null
-								&& 1006 == model
+								&& AppConfig.GUISE_TYPE_SHABI == model
 										.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListOther.this,
 								GuiseShabiActivity.class);
 						break;
-					case 1007:
+					case AppConfig.GUISE_TYPE_ONCALL:
 						if (model != null
-								&& 1007 == model
+								&& AppConfig.GUISE_TYPE_ONCALL == model
 										.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListOther.this,
 								GuiseOncallActivity.class);
 						break;
-					case 1008:
+					case AppConfig.GUISE_TYPE_ALARM_CLOCK:
 						if (model != null
-								&& 1008 == model
+								&& AppConfig.GUISE_TYPE_ALARM_CLOCK == model
 										.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListOther.this,
 								GuiseAlarmclockActivity.class);
 						break;
-					case 1009:
+					case AppConfig.GUISE_TYPE_NEWSMS:
 						if (model != null
-								&& 1009 == model
+								&& AppConfig.GUISE_TYPE_NEWSMS == model
 										.getGuiseTypeId()) {
 							return;
 						}
@@ -165,7 +166,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 					}
 					// Every guise except "none" opens its screen in setting mode, carrying the
 					// package, app name and type; the outcome returns in onActivityResult.
-					if (1001 != itemModel.getId()) {
+					if (AppConfig.GUISE_TYPE_NONE != itemModel.getId()) {
 						intent.putExtra(PARAM_IS_FOR_SETTING, true);
 						intent.putExtra(PARAM_PACKAGE_NAME, mPackageName);
 						intent.putExtra(PARAM_APP_NAME, mParamAppName);
@@ -190,25 +191,25 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 		mGuiseDataList = new ArrayList<GuiseItemModel>();
 		// These ids are the guise type ids compared with getGuiseTypeId() and switched on in the
 		// click listener; the list order is the display order, not id order.
-		mGuiseDataList.add(new GuiseItemModel(1001,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE,
 				R.drawable.image_guise_logo_none, "无", "不设置伪装特效，您的软件将赤裸裸的暴露"));
-		mGuiseDataList.add(new GuiseItemModel(1002,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH,
 				R.drawable.image_guise_logo_crash, "应用崩溃", "打开该应用显示软件崩溃的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1007,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL,
 				R.drawable.image_guise_logo_oncall, "未知来电解锁", "打开应用，出现未知来电的假象"));
 		mGuiseDataList.add(new GuiseItemModel(
-				1009,
+				AppConfig.GUISE_TYPE_NEWSMS,
 				R.drawable.image_guise_logo_newsms, "新短信解锁", "打开应用显示1条系统短信假象"));
 		mGuiseDataList.add(new GuiseItemModel(
-				1008,
+				AppConfig.GUISE_TYPE_ALARM_CLOCK,
 				R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开应用显示自定义闹钟的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1006,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SHABI,
 				R.drawable.image_guise_logo_voice, "语音解锁", "打开应用，将显示语音解锁的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1003,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_FINGER_PRINT,
 				R.drawable.image_guise_logo_finger, "指纹解锁", "打开应用显示指纹解锁界面假象"));
 		// The -1 row must stay last: the click handler ignores the last position and getView shows
 		// only the append view for id -1.
-		mGuiseDataList.add(new GuiseItemModel(-1,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM,
 				R.drawable.image_guise_logo_wechat_login, "", ""));
 		mGuiseListAdapter = new GuiseListAdapter();
 	}
@@ -287,7 +288,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 			} else {
 				viewHoder = (HallViewHolder) convertView.getTag();
 			}
-			if (itemModel.getId() == -1) {
+			if (itemModel.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
 				viewHoder.mViewAppend.setVisibility(View.VISIBLE);
 			} else {
@@ -301,7 +302,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 			// At most one row is checked: 1001 when there is no record, otherwise the row whose id
 			// equals the stored type, and none if no row matches.
 			if (mLockedModel == null) {
-				if (1001 == itemModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == itemModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.VISIBLE);
 					// A clickable row view handles the touch itself, so onItemClick is reached
 					// only for rows set non-clickable, which are the unchecked ones.
@@ -311,7 +312,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 					convertView.setClickable(false);
 				}
 			} else {
-				if (1001 == itemModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == itemModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.GONE);
 					convertView.setClickable(false);
 				} else if (itemModel.getId() == mLockedModel.getGuiseTypeId()) {

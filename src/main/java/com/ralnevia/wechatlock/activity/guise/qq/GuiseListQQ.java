@@ -26,6 +26,7 @@ import com.ralnevia.wechatlock.activity.guise.GuiseAlarmclockActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseNewsmsActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseShabiActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.GuiseItemModel;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -102,66 +103,66 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 				GuiseItemModel model = mGuiseDataList.get(itemPosition);
 				Intent intent = null;
 				switch (model.getId()) {
-				case 1001:
+				case AppConfig.GUISE_TYPE_NONE:
 					// Removing the row makes mLockedModel null after updateData, so the check mark
 					// moves to the "none" row.
 					mDbService.deleteByPackageName("com.tencent.mobileqq");
 					updateData();
 					mGuiseListAdapter.notifyDataSetChanged();
 					break;
-				case 1002:
-					if (lockedModel != null && 1002 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_CRASH:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_CRASH == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, CrashLockActivity.class);
 					break;
 
-				case 1003:
-					if (lockedModel != null && 1003 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_FINGER_PRINT:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_FINGER_PRINT == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, FingerLockActivity.class);
-				case 1006:
-					if (lockedModel != null && 1006 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_SHABI:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_SHABI == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, GuiseShabiActivity.class);
 					break;
-				case 1007:
-					if (lockedModel != null && 1007 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_ONCALL:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_ONCALL == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, GuiseOncallActivity.class);
 					break;
-				case 1008:
-					if (lockedModel != null && 1008 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_ALARM_CLOCK:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_ALARM_CLOCK == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, GuiseAlarmclockActivity.class);
 					break;
-				case 1009:
-					if (lockedModel != null && 1009 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_NEWSMS:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_NEWSMS == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, GuiseNewsmsActivity.class);
 					break;
 
-				case 1014:
-					if (lockedModel != null && 1014 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_QQ_LOADING:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_QQ_LOADING == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, QQLoadingLockActivity.class);
 					break;
 
-				case 1015:
-					if (lockedModel != null && 1015 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_QQ_LOGIN:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_QQ_LOGIN == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, QQLoginLockActivity.class);
 					break;
 
-				case 1016:
-					if (lockedModel != null && 1016 == lockedModel.getGuiseTypeId()) {
+				case AppConfig.GUISE_TYPE_QQ_REMOTE_LOGIN:
+					if (lockedModel != null && AppConfig.GUISE_TYPE_QQ_REMOTE_LOGIN == lockedModel.getGuiseTypeId()) {
 						return;
 					}
 					intent = new Intent(GuiseListQQ.this, QQRemoteLoginActivity.class);
@@ -172,7 +173,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 				}
 				// The guise activity opens in setting mode for this package; its RESULT_OK
 				// triggers updateData in onActivityResult.
-				if (1001 != model.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE != model.getId()) {
 					intent.putExtra(PARAM_IS_FOR_SETTING, true);
 					intent.putExtra(PARAM_PACKAGE_NAME, "com.tencent.mobileqq");
 					startActivityForResult(intent, REQUEST_CODE_CHOOSE_TYPE);
@@ -189,23 +190,23 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 	private void initGuiseListData() {
 		mLockedModel = mDbService.findByPackageName("com.tencent.mobileqq");
 		mGuiseDataList = new ArrayList<GuiseItemModel>();
-		mGuiseDataList.add(new GuiseItemModel(1001, R.drawable.image_guise_logo_none,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE, R.drawable.image_guise_logo_none,
 				"无", "不设置假面伪装，您的QQ将赤裸裸的暴露"));
-		mGuiseDataList.add(new GuiseItemModel(1014,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_QQ_LOADING,
 				R.drawable.image_guise_qq_loading, "QQ加载", "打开QQ显示加载中的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1015, R.drawable.image_guise_qq_login,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_QQ_LOGIN, R.drawable.image_guise_qq_login,
 				"QQ登陆", "打开QQ显示重新登陆的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1002, R.drawable.image_guise_logo_crash,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH, R.drawable.image_guise_logo_crash,
 				"QQ崩溃", "打开QQ显示QQ崩溃的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1016,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_QQ_REMOTE_LOGIN,
 				R.drawable.image_guise_logo_remote_login, "QQ异地登录", "打开QQ出现异地登录的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1007,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL,
 				R.drawable.image_guise_logo_oncall, "未知来电解锁", "打开QQ，出现未知来电的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1009,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NEWSMS,
 				R.drawable.image_guise_logo_newsms, "新短信解锁", "打开QQ显示1条系统短信假象"));
-		mGuiseDataList.add(new GuiseItemModel(1008,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ALARM_CLOCK,
 				R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开QQ显示自定义闹钟的假象"));
-		mGuiseDataList.add(new GuiseItemModel(-1, R.drawable.image_guise_logo_wechat_login,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM, R.drawable.image_guise_logo_wechat_login,
 				"", ""));
 		mGuiseListAdapter = new GuiseListAdapter();
 	}
@@ -305,7 +306,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 
 			// The -1 footer shows only the append view; every other row shows only the info
 			// layout.
-			if (model.getId() == -1) {
+			if (model.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
 				viewHoder.mViewAppend.setVisibility(View.VISIBLE);
 			} else {
@@ -318,7 +319,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 			// stored guise type is marked and shows preview, and 1001 is unmarked. A clickable row
 			// view takes the touch itself, so only non-clickable rows reach onItemClick.
 			if (mLockedModel == null) {
-				if (1001 == model.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
 					viewHoder.imageFlag.setVisibility(View.VISIBLE);
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					convertView.setClickable(true);
@@ -327,7 +328,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					convertView.setClickable(false);
 				}
-			} else if (1001 == model.getId()) {
+			} else if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
 				viewHoder.imageFlag.setVisibility(View.GONE);
 				viewHoder.btnPreview.setVisibility(View.GONE);
 				convertView.setClickable(false);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
 import com.ralnevia.wechatlock.activity.guise.SensorListener;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnClickListener,
@@ -196,7 +197,7 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 	public int getGuiseTypeId() {
 		// Must equal the id 1014 used for this guise in GuiseListQQ, which compares it with the
 		// stored guise type.
-		return 1014;
+		return AppConfig.GUISE_TYPE_QQ_LOADING;
 	}
 
 	@Override

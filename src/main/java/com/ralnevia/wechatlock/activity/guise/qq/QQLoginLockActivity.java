@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -124,7 +125,7 @@ public class QQLoginLockActivity extends BaseGuiseActivity implements View.OnCli
   }
 
   @Override public int getGuiseTypeId() {
-    return 1015;
+    return AppConfig.GUISE_TYPE_QQ_LOGIN;
   }
 
   @Override public String getGuiseTypeName() {

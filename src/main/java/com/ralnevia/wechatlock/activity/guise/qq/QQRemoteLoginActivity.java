@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 import java.text.SimpleDateFormat;
@@ -246,7 +247,7 @@ public class QQRemoteLoginActivity extends BaseGuiseActivity implements View.OnC
   }
 
   @Override public int getGuiseTypeId() {
-    return 1016;
+    return AppConfig.GUISE_TYPE_QQ_REMOTE_LOGIN;
   }
 
   @Override public String getGuiseTypeName() {

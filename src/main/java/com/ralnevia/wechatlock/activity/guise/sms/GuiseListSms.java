@@ -25,6 +25,7 @@ import com.ralnevia.wechatlock.activity.guise.GuiseNewsmsActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseShabiActivity;
 import com.ralnevia.wechatlock.activity.guise.NetworkErrorLockActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.GuiseItemModel;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -92,63 +93,63 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 					// one, intent stays null and the putExtra below throws. Tapping the disguise
 					// already in use returns without reopening it.
 					switch (model.getId()) {
-					case 1001:
+					case AppConfig.GUISE_TYPE_NONE:
 						// Choosing "none" deletes the stored record, so mLockedModel becomes null
 						// and the checkmark moves to this row.
 						mDbService.deleteByPackageName("com.android.mms");
 						updateData();
 						mGuiseListAdapter.notifyDataSetChanged();
 						break;
-					case 1002:
-						if (lockedModel != null && 1002 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_CRASH:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_CRASH == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, CrashLockActivity.class);
 						break;
-					case 1003:
-						if (lockedModel != null && 1003 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_FINGER_PRINT:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_FINGER_PRINT == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, FingerLockActivity.class);
 						break;
-					case 1004:
-						if (lockedModel != null && 1004 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_NETWORK_ERROR:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_NETWORK_ERROR == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, NetworkErrorLockActivity.class);
 						break;
-					case 1006:
-						if (lockedModel != null && 1006 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_SHABI:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_SHABI == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseShabiActivity.class);
 						break;
-					case 1007:
-						if (lockedModel != null && 1007 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_ONCALL:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_ONCALL == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseOncallActivity.class);
 						break;
-					case 1008:
-						if (lockedModel != null && 1008 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_ALARM_CLOCK:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_ALARM_CLOCK == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseAlarmclockActivity.class);
 						break;
-					case 1009:
-						if (lockedModel != null && 1009 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_NEWSMS:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_NEWSMS == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseNewsmsActivity.class);
 						break;
-					case 1017:
-						if (lockedModel != null && 1017 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_SMS_EMPTY:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_SMS_EMPTY == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseSmsEmptyActivity.class);
 						break;
-					case 1018:
-						if (lockedModel != null && 1018 == lockedModel.getGuiseTypeId()) {
+					case AppConfig.GUISE_TYPE_SMS_NO_SIM:
+						if (lockedModel != null && AppConfig.GUISE_TYPE_SMS_NO_SIM == lockedModel.getGuiseTypeId()) {
 							return;
 						}
 						intent = new Intent(GuiseListSms.this, GuiseSmsNoSimActivity.class);
@@ -158,7 +159,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 					// saves the choice and returns RESULT_OK, which onActivityResult turns into a
 					// reload. The extra keys must match the ones the target screen reads, as
 					// GuiseSmsEmptyActivity does.
-					if (1001 != model.getId()) {
+					if (AppConfig.GUISE_TYPE_NONE != model.getId()) {
 						intent.putExtra(PARAM_IS_FOR_SETTING, true);
 						intent.putExtra(PARAM_PACKAGE_NAME, "com.android.mms");
 						startActivityForResult(intent, REQUEST_CODE_CHOOSE_TYPE);
@@ -176,16 +177,16 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 		mLockedModel = mDbService.findByPackageName("com.android.mms");
 
 		mGuiseDataList = new ArrayList<GuiseItemModel>();
-		mGuiseDataList.add(new GuiseItemModel(1001, R.drawable.image_guise_logo_none, "无", "不设置假面伪装，您的短信将赤裸裸的暴露"));
-		mGuiseDataList.add(new GuiseItemModel(1017, R.drawable.image_guise_sms_empty, "短信无会话", "打开短信显示无会话的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1018, R.drawable.image_guise_sms_nosim, "无SIM插入", "打开短信提示无SIM卡的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1002, R.drawable.image_guise_logo_crash, "短信崩溃", "打开短信显示短信崩溃的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1007, R.drawable.image_guise_logo_oncall, "未知来电解锁", "打开短信，出现未知来电的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1009, R.drawable.image_guise_logo_newsms, "新短信解锁", "打开短信显示1条系统短信假象"));
-		mGuiseDataList.add(new GuiseItemModel(1008, R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开短信显示自定义闹钟的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1006, R.drawable.image_guise_logo_voice, "语音解锁", "打开短信，将显示语音解锁的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1003, R.drawable.image_guise_logo_finger, "指纹解锁", "打开短信显示指纹解锁界面假象"));
-		mGuiseDataList.add(new GuiseItemModel(-1, R.drawable.image_guise_logo_wechat_login, "", ""));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE, R.drawable.image_guise_logo_none, "无", "不设置假面伪装，您的短信将赤裸裸的暴露"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SMS_EMPTY, R.drawable.image_guise_sms_empty, "短信无会话", "打开短信显示无会话的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SMS_NO_SIM, R.drawable.image_guise_sms_nosim, "无SIM插入", "打开短信提示无SIM卡的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH, R.drawable.image_guise_logo_crash, "短信崩溃", "打开短信显示短信崩溃的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL, R.drawable.image_guise_logo_oncall, "未知来电解锁", "打开短信，出现未知来电的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NEWSMS, R.drawable.image_guise_logo_newsms, "新短信解锁", "打开短信显示1条系统短信假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ALARM_CLOCK, R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开短信显示自定义闹钟的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SHABI, R.drawable.image_guise_logo_voice, "语音解锁", "打开短信，将显示语音解锁的假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_FINGER_PRINT, R.drawable.image_guise_logo_finger, "指纹解锁", "打开短信显示指纹解锁界面假象"));
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM, R.drawable.image_guise_logo_wechat_login, "", ""));
 
 		mGuiseListAdapter = new GuiseListAdapter();
 	}
@@ -289,7 +290,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 
 			// Rows are recycled, so both branches set every visibility. The -1 row hides its info
 			// and shows only the spacer view.
-			if (model.getId() == -1) {
+			if (model.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
 				viewHoder.mViewAppend.setVisibility(View.VISIBLE);
 			} else {
@@ -304,7 +305,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 			// equals the stored guise type. Only the checked row is made clickable, and a
 			// clickable row handles its own taps, so they never reach onItemClick.
 			if (null == mLockedModel) {
-				if (1001 == model.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
 					viewHoder.imageFlag.setVisibility(View.VISIBLE);
 					convertView.setClickable(true);
 				} else {
@@ -312,7 +313,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 					convertView.setClickable(false);
 				}
 			} else {
-				if (1001 == model.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == model.getId()) {
 					viewHoder.imageFlag.setVisibility(View.GONE);
 					convertView.setClickable(false);
 				} else {

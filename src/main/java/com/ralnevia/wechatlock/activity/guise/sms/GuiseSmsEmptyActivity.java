@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -159,7 +160,7 @@ public class GuiseSmsEmptyActivity extends BaseGuiseActivity implements View.OnC
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1017;
+		return AppConfig.GUISE_TYPE_SMS_EMPTY;
 	}
 
 	@Override

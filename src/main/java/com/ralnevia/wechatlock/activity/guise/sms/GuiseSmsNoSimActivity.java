@@ -11,6 +11,7 @@ import com.ralnevia.wechatlock.MainActivity;
 import com.ralnevia.wechatlock.R;
 import com.ralnevia.wechatlock.activity.base.BaseGuiseActivity;
 import com.ralnevia.wechatlock.activity.guise.SensorListener;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 
 /**
@@ -173,7 +174,7 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 
 	@Override
 	public int getGuiseTypeId() {
-		return 1018;
+		return AppConfig.GUISE_TYPE_SMS_NO_SIM;
 	}
 
 	@Override

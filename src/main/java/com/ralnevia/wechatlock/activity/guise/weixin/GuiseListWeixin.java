@@ -29,6 +29,7 @@ import com.ralnevia.wechatlock.activity.guise.GuiseOncallActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseRemoteLoginActivity;
 import com.ralnevia.wechatlock.activity.guise.GuiseShabiActivity;
 import com.ralnevia.wechatlock.activity.guise.NetworkErrorLockActivity;
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.GuiseItemModel;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -112,18 +113,18 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 							switch (guiseItemModel.getId()) {
 							// 1001 deletes the stored record instead of opening a screen.
 							// updateData then re-reads the record so the rows re-mark.
-							case 1001:
+							case AppConfig.GUISE_TYPE_NONE:
 								mDbService
 										.deleteByPackageName("com.tencent.mm");
 								updateData();
 								mGuiseListAdapter.notifyDataSetChanged();
 								break;
-							case 1008:
+							case AppConfig.GUISE_TYPE_ALARM_CLOCK:
 								// Tapping the type that is already stored returns without
 								// reopening its setup. Every case below repeats this check for its
 								// own id.
 								if (associatedLockedModel != null
-										&& 1008 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_ALARM_CLOCK == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
@@ -131,72 +132,72 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 										GuiseListWeixin.this,
 										GuiseAlarmclockActivity.class);
 								break;
-							case 1005:
+							case AppConfig.GUISE_TYPE_WECHAT_LOGIN:
 								if (associatedLockedModel != null
-										&& 1005 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_WECHAT_LOGIN == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										GuiseLoginActivity.class);
 								break;
-							case 1006:
+							case AppConfig.GUISE_TYPE_SHABI:
 								if (associatedLockedModel != null
-										&& 1006 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_SHABI == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										GuiseShabiActivity.class);
 								break;
-							case 1007:
+							case AppConfig.GUISE_TYPE_ONCALL:
 								if (associatedLockedModel != null
-										&& 1007 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_ONCALL == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										GuiseOncallActivity.class);
 								break;
-							case 1009:
+							case AppConfig.GUISE_TYPE_NEWSMS:
 								if (associatedLockedModel != null
-										&& 1009 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_NEWSMS == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										GuiseNewsmsActivity.class);
 								break;
-							case 1002:
+							case AppConfig.GUISE_TYPE_CRASH:
 								if (associatedLockedModel != null
-										&& 1002 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_CRASH == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										CrashLockActivity.class);
 								break;
-							case 1004:
+							case AppConfig.GUISE_TYPE_NETWORK_ERROR:
 								if (associatedLockedModel != null
-										&& 1004 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_NETWORK_ERROR == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										NetworkErrorLockActivity.class);
 								break;
-							case 1003:
+							case AppConfig.GUISE_TYPE_FINGER_PRINT:
 								if (associatedLockedModel != null
-										&& 1003 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_FINGER_PRINT == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
 								intent = new Intent(GuiseListWeixin.this,
 										FingerLockActivity.class);
 								break;
-							case 1010:
+							case AppConfig.GUISE_TYPE_REMOTE_LOGIN:
 								if (associatedLockedModel != null
-										&& 1010 == associatedLockedModel
+										&& AppConfig.GUISE_TYPE_REMOTE_LOGIN == associatedLockedModel
 												.getGuiseTypeId()) {
 									return;
 								}
@@ -209,7 +210,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 							// Every list id except 1001 and the excluded -1 gets an intent from
 							// the switch. The chosen screen opens in setting mode for this
 							// package.
-							if (1001 != guiseItemModel
+							if (AppConfig.GUISE_TYPE_NONE != guiseItemModel
 									.getId()) {
 								intent.putExtra(PARAM_IS_FOR_SETTING, true);
 								intent.putExtra(PARAM_PACKAGE_NAME,
@@ -230,30 +231,30 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 		mLockedModel = mDbService.findByPackageName("com.tencent.mm");
 
 		mGuiseDataList = new ArrayList<GuiseItemModel>();
-		mGuiseDataList.add(new GuiseItemModel(1001,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NONE,
 				R.drawable.image_guise_logo_none, "无", "不设置假面伪装，您的微信将赤裸裸的暴露"));
-		mGuiseDataList.add(new GuiseItemModel(1002,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_CRASH,
 				R.drawable.image_guise_logo_crash, "微信崩溃", "打开微信显示微信崩溃的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1007, R.drawable.image_guise_logo_oncall, "未知来电解锁",
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ONCALL, R.drawable.image_guise_logo_oncall, "未知来电解锁",
 				"打开微信，出现未知来电的假象"));
 		mGuiseDataList
-				.add(new GuiseItemModel(1009,
+				.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NEWSMS,
 						R.drawable.image_guise_logo_newsms, "新短信解锁",
 						"打开微信显示1条系统短信假象"));
-		mGuiseDataList.add(new GuiseItemModel(1008,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_ALARM_CLOCK,
 				R.drawable.image_guise_logo_alarm_clock, "闹钟解锁", "打开微信显示自定义闹钟的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1010,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_REMOTE_LOGIN,
 				R.drawable.image_guise_logo_remote_login, "异地登录", "打开微信出现异地登录的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1005,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_WECHAT_LOGIN,
 				R.drawable.image_guise_logo_wechat_login, "微信登录界面", "打开微信显示微信登录界面的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1004,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_NETWORK_ERROR,
 				R.drawable.image_guise_logo_network, "网络未连接", "打开微信出现网络未连接的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1006,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_SHABI,
 				R.drawable.image_guise_logo_voice, "语音解锁", "打开微信，将显示语音解锁的假象"));
-		mGuiseDataList.add(new GuiseItemModel(1003,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_FINGER_PRINT,
 				R.drawable.image_guise_logo_finger, "指纹解锁", "打开微信显示指纹解锁界面假象"));
 		// Placeholder row: getView hides its info layout and shows view_append instead.
-		mGuiseDataList.add(new GuiseItemModel(-1,
+		mGuiseDataList.add(new GuiseItemModel(AppConfig.GUISE_TYPE_BOTTOM,
 				R.drawable.image_guise_logo_wechat_login, "", ""));
 
 		// The adapter is built here but attached to the list only after the delay in
@@ -346,7 +347,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 				viewHoder = (HallViewHolder) convertView.getTag();
 			}
 
-			if (itemModel.getId() == -1) {
+			if (itemModel.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
 				viewHoder.mViewAppend.setVisibility(View.VISIBLE);
 			} else {
@@ -358,7 +359,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 			// equals the stored type is marked and gets the preview button, and 1001 is not
 			// marked.
 			if (mLockedModel == null) {
-				if (1001 == itemModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == itemModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.VISIBLE);
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					// A row view set clickable handles its own touch. The list's item click
@@ -370,7 +371,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 					convertView.setClickable(false);
 				}
 			} else {
-				if (1001 == itemModel.getId()) {
+				if (AppConfig.GUISE_TYPE_NONE == itemModel.getId()) {
 					viewHoder.imageFlag.setVisibility(View.GONE);
 					viewHoder.btnPreview.setVisibility(View.GONE);
 					convertView.setClickable(false);
