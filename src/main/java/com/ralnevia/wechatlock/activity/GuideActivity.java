@@ -67,7 +67,7 @@ public class GuideActivity extends FragmentActivity implements
 
 	private void setUpViews() {
 		mViewPager = (DirectionalViewPager)findViewById(R.id.directional_viewpager);
-		mViewPager.setOrientation(1);
+		mViewPager.setOrientation(DirectionalViewPager.VERTICAL);
 		
 		mImageScrollTip = (ImageView)findViewById(R.id.image_scroll_tip);
 		

@@ -121,7 +121,7 @@ public class AppConfig {
 		if ("Xiaomi".equals(manufacturer)) {
 			packageName = "com.miui.gallery";
 		}else if("HUAWEI".equals(manufacturer)){
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				packageName = "com.android.gallery";
 			}else{
 				packageName = "com.huawei.gallery";

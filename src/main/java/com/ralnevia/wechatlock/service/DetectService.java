@@ -17,6 +17,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralnevia.wechatlock.app.AppConfig;
 import com.ralnevia.wechatlock.app.MyApplication;
 import com.ralnevia.wechatlock.db.DatabaseService;
 import com.ralnevia.wechatlock.entity.LockedModel;
@@ -110,9 +111,9 @@ public class DetectService extends Service {
 		lastPackageName = currentPackageName;
 		if (!TextUtils.isEmpty(currentPackageName)) {
 			if (homePackageNames.contains(currentPackageName)) {
-				myApplication.setLockStatus(0);
-			} else if ((0 == myApplication.getLockStatus())
-					|| (2 == myApplication.getLockStatus())) {// 如果在home界面或屏锁界面
+				myApplication.setLockStatus(AppConfig.STATE_LOCKING);
+			} else if ((AppConfig.STATE_LOCKING == myApplication.getLockStatus())
+					|| (AppConfig.STATE_UNLOCK_FAILED == myApplication.getLockStatus())) {// 如果在home界面或屏锁界面
 				if ((null != mLockdedNameList) && (-1 != mLockdedNameList.indexOf(currentPackageName))) {// 如果为已加锁的应用
 					LockedModel lockedModel = mLockedList.get(mLockdedNameList.indexOf(currentPackageName));
 					if (null != lockedModel) {
@@ -124,7 +125,7 @@ public class DetectService extends Service {
 							intent.putExtra("PARAM_PACKAGE_NAME", currentPackageName);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(intent);
-							myApplication.setLockStatus(3);
+							myApplication.setLockStatus(AppConfig.STATE_START_LOCKING);
 						}
 					}
 				}
@@ -140,7 +141,7 @@ public class DetectService extends Service {
 	 */
 	private String getActivePackagesName() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			Vector<String> paramsList = new Vector<String>();
 			List<ActivityManager.RunningAppProcessInfo> procList = manager
 					.getRunningAppProcesses();

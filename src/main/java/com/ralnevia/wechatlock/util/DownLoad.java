@@ -105,7 +105,7 @@ public class DownLoad {
 				Log.d(TAG, "download error" + ex.getMessage());
 				return -1;
 			}
-			return 100;
+			return PROGRESS_MAX;
 		}
 		
 		/**
@@ -129,7 +129,7 @@ public class DownLoad {
 
 					// 文件已下载完成
 					if (s == contentLength) {
-						downloadService.publishProgress(100);
+						downloadService.publishProgress(PROGRESS_MAX);
 						return;
 					}
 
@@ -166,8 +166,8 @@ public class DownLoad {
 					os.flush();
 					
 					if (!downloadService.cancel) {
-						if (_progress < 100) {
-							downloadService.publishProgress(100);
+						if (_progress < PROGRESS_MAX) {
+							downloadService.publishProgress(PROGRESS_MAX);
 						}
 						File lastFile = new File(downloadService.getFilePath());
 						File downFile = new File(downloadService.getTempFilePath());

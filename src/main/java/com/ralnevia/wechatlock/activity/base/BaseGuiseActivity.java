@@ -21,7 +21,7 @@ public abstract class BaseGuiseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mPackageName = getIntent().getStringExtra("PARAM_PACKAGE_NAME");
-		mParamAppType = getIntent().getIntExtra("PARAM_APP_TYPE", 1);
+		mParamAppType = getIntent().getIntExtra("PARAM_APP_TYPE", AppConfig.APP_TYPE_ADVICE);
 	}
 
 	protected void doVibrate(long milliseconds) {

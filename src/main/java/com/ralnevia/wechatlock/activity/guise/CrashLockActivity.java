@@ -86,7 +86,7 @@ public class CrashLockActivity extends BaseGuiseActivity implements View.OnClick
 				}
 			}, 500);
 		} else {
-			((MyApplication) getApplication()).setLockStatus(1);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}
@@ -94,7 +94,7 @@ public class CrashLockActivity extends BaseGuiseActivity implements View.OnClick
 	private void onTouchFailed() {
 		isUnLocked = false;
 		if (!isForSetting) {
-			((MyApplication) getApplication()).setLockStatus(2);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -113,7 +113,7 @@ public class CrashLockActivity extends BaseGuiseActivity implements View.OnClick
 	protected void onPause() {
 		super.onPause();
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

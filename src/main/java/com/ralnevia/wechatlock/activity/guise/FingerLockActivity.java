@@ -164,7 +164,7 @@ public class FingerLockActivity extends BaseGuiseActivity implements View.OnClic
 				if (!TextUtils.isEmpty(savedSequence) && savedSequence.equals(mNumerBuilder.toString())) {
 					// 正确后解锁
 					isUnLocked = true;
-					((MyApplication) getApplication()).setLockStatus(1);
+					((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 					finish();
 				} else {
 					// 不正确后重新输入
@@ -222,7 +222,7 @@ public class FingerLockActivity extends BaseGuiseActivity implements View.OnClic
 		// Leaving without a correct sequence, whether by home, back or any other route, sets lock
 		// status 0.
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

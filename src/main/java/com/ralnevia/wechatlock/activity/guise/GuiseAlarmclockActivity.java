@@ -213,7 +213,7 @@ public class GuiseAlarmclockActivity extends BaseGuiseActivity implements View.O
 				}
 			}, 500);
 		} else {
-			((MyApplication) getApplication()).setLockStatus(1);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
 			finish();
 		}
@@ -230,7 +230,7 @@ public class GuiseAlarmclockActivity extends BaseGuiseActivity implements View.O
 		if (isForSetting) {
 			showTips("\u54ce\u5466\uff01\u6ed1\u52a8\u8ddd\u79bb\u518d\u5927\u4e00\u70b9");
 		} else {
-			((MyApplication) getApplication()).setLockStatus(2);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 
 			// 返回到系统桌面
 			backToLauncher();
@@ -273,7 +273,7 @@ public class GuiseAlarmclockActivity extends BaseGuiseActivity implements View.O
 		// Vibration is also cancelled here, so it cannot continue after this screen leaves the
 		// foreground.
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 
 		// 停止震动

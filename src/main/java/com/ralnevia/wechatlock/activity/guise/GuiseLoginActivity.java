@@ -113,7 +113,7 @@ public class GuiseLoginActivity extends BaseGuiseActivity implements View.OnClic
 			}, 600);
 		} else {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(1);
+			application.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
 			finish();
 		}
@@ -139,7 +139,7 @@ public class GuiseLoginActivity extends BaseGuiseActivity implements View.OnClic
 		super.onPause();
 
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class GuiseNewsmsActivity extends BaseGuiseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!isForSetting) {
-					((MyApplication) getApplication()).setLockStatus(2);
+					((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 					backToLauncher();
 				}
 			}
@@ -147,7 +147,7 @@ public class GuiseNewsmsActivity extends BaseGuiseActivity {
 				}
 			}, 500);
 		} else {
-			((MyApplication) getApplication()).setLockStatus(1);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
 			finish();
 		}
@@ -161,7 +161,7 @@ public class GuiseNewsmsActivity extends BaseGuiseActivity {
 		if (isForSetting) {
 			showTips("\u8f93\u5165\u5b57\u6bcd\u4e0d\u6b63\u786e");
 		} else {
-			((MyApplication) getApplication()).setLockStatus(2);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 
 			// 返回到系统桌面
 			backToLauncher();
@@ -188,7 +188,7 @@ public class GuiseNewsmsActivity extends BaseGuiseActivity {
 
 		// Leaving without the matching reply sets lock status 0.
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

@@ -213,9 +213,9 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
                 1.0f);
         sa.setDuration(2100);
-        sa.setRepeatCount(-1);
+        sa.setRepeatCount(Animation.INFINITE);
         AlphaAnimation aniAlp = new AlphaAnimation(1.0f, 0.1f);
-        aniAlp.setRepeatCount(-1);
+        aniAlp.setRepeatCount(Animation.INFINITE);
         // The set's duration is pushed to both children, so the alpha fade also runs for 2100 ms.
         as.setDuration(2100);
         as.addAnimation(sa);
@@ -427,7 +427,7 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
                 }
             }, 600);
         } else {
-            ((MyApplication)this.getApplication()).setLockStatus(1);
+            ((MyApplication)this.getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
             finish();
         }
     }
@@ -437,7 +437,7 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
      */
     private void onTouchFailed() {
         if (isForSetting == false) {
-            ((MyApplication)this.getApplication()).setLockStatus(2);
+            ((MyApplication)this.getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
             backToLauncher();
         }
     }
@@ -461,7 +461,7 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
         
         // Status 0 is recorded whenever the screen is left without a successful gesture.
         if (isUnLocked == false) {
-            ((MyApplication)this.getApplication()).setLockStatus(0);
+            ((MyApplication)this.getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
         }
         
         mVibrator.cancel();

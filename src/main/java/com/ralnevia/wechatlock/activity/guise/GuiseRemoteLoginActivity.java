@@ -107,7 +107,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
             
             // App type 2 takes precedence: black background, and the package check below is
             // skipped. An unmatched package keeps the background set just above.
-            if (mParamAppType == 2){
+            if (mParamAppType == AppConfig.APP_TYPE_OTHERS){
             	mLayoutRoot.setBackgroundColor(getResources().getColor(R.color.black));
             	return;
             }
@@ -167,7 +167,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
             }, 500);
         } else {
             MyApplication myApplication = (MyApplication)this.getApplication();
-            myApplication.setLockStatus(1);
+            myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
             finish();
         }
     }
@@ -175,7 +175,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
     private void onTouchFailed() {
         isUnLocked = false;
         if (isForSetting == false) {
-            ((MyApplication)this.getApplication()).setLockStatus(2);
+            ((MyApplication)this.getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
             backToLauncher();
         }
     }
@@ -210,7 +210,7 @@ public class GuiseRemoteLoginActivity extends BaseGuiseActivity implements View.
         
         Log.i("CrashLockActivity", "onPause()");
         if (isUnLocked == false) {
-            ((MyApplication)this.getApplication()).setLockStatus(0);
+            ((MyApplication)this.getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
         }
     }
 

@@ -156,7 +156,7 @@ public class GuiseShabiActivity extends BaseGuiseActivity implements View.OnClic
 		else
 		{
 			MyApplication myApplication = (MyApplication) getApplication();
-			myApplication.setLockStatus(1);
+			myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
 			finish();
 		}
@@ -178,7 +178,7 @@ public class GuiseShabiActivity extends BaseGuiseActivity implements View.OnClic
 		{
 			MyApplication myApplication = (MyApplication) getApplication();
 			// Status 2 marks a failed unlock before leaving to the launcher.
-			myApplication.setLockStatus(2);
+			myApplication.setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -233,7 +233,7 @@ public class GuiseShabiActivity extends BaseGuiseActivity implements View.OnClic
 		if (!isUnLocked)
 		{
 			MyApplication myApplication = (MyApplication) getApplication();
-			myApplication.setLockStatus(0);
+			myApplication.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

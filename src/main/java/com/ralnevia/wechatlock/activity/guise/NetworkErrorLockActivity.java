@@ -127,7 +127,7 @@ public class NetworkErrorLockActivity extends BaseGuiseActivity implements View.
 		if (!isUnLocked)
 		{
 			MyApplication myApplication = (MyApplication) getApplication();
-			myApplication.setLockStatus(0);
+			myApplication.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class NetworkErrorLockActivity extends BaseGuiseActivity implements View.
 		else
 		{
 			MyApplication myApplication = (MyApplication) getApplication();
-			myApplication.setLockStatus(1);
+			myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
 			finish();
 		}

@@ -113,7 +113,7 @@ public class GuiseGalleryEmptyActivity extends BaseGuiseActivity implements View
             // Status 1 is written before finish(), and isUnLocked keeps onPause from overwriting
             // it.
             MyApplication appContext = (MyApplication) getApplication();
-            appContext.setLockStatus(1);
+            appContext.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
             finish();
         }
     }
@@ -122,7 +122,7 @@ public class GuiseGalleryEmptyActivity extends BaseGuiseActivity implements View
         isUnLocked = false;
         if (!isForSetting) {
             MyApplication appContext = (MyApplication) getApplication();
-            appContext.setLockStatus(2);
+            appContext.setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
             backToLauncher();
         }
     }
@@ -163,7 +163,7 @@ public class GuiseGalleryEmptyActivity extends BaseGuiseActivity implements View
         // backToLauncher after status 2 was set.
         if (!isUnLocked) {
             MyApplication appContext = (MyApplication) getApplication();
-            appContext.setLockStatus(0);
+            appContext.setLockStatus(AppConfig.STATE_LOCKING);
         }
     }
 

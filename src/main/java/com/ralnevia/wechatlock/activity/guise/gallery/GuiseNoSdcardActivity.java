@@ -109,7 +109,7 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 		// set before finish(), so a successful unlock is not undone here.
 		if (!isUnLocked) {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(0);
+			application.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 		isUnLocked = false;
 		if (!isForSetting) {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(2);
+			application.setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -143,7 +143,7 @@ public class GuiseNoSdcardActivity extends BaseGuiseActivity implements
 			}, 500);
 		} else {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(1);
+			application.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}

@@ -86,7 +86,7 @@ public class MomoLoginLockActivity extends BaseGuiseActivity implements View.OnC
 			}, 500);
 		} else {
 			MyApplication application = (MyApplication) getApplication();						
-			application.setLockStatus(1);
+			application.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}
@@ -128,7 +128,7 @@ public class MomoLoginLockActivity extends BaseGuiseActivity implements View.OnC
 		// so an unlock is kept.
 		if (!isUnLocked) {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(0);
+			application.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

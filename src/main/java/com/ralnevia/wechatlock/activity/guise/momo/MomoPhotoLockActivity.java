@@ -134,7 +134,7 @@ public class MomoPhotoLockActivity extends BaseGuiseActivity implements View.OnC
 			}, 500L);
 		} else {
 			MyApplication myApp = (MyApplication) getApplication();
-			myApp.setLockStatus(1);
+			myApp.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 			Log.v("wulianghuanTag", "setLockStatus: " + myApp.getLockStatus());
 		}
@@ -275,7 +275,7 @@ public class MomoPhotoLockActivity extends BaseGuiseActivity implements View.OnC
 		// Leaving the page in any way without a successful long press sets lock status 0.
 		if (!isUnLocked) {
 			MyApplication myApp = (MyApplication) getApplication();
-			myApp.setLockStatus(0);
+			myApp.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 	

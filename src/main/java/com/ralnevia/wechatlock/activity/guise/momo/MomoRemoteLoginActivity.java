@@ -139,7 +139,7 @@ public class MomoRemoteLoginActivity extends BaseGuiseActivity implements View.O
 			}, 500L);
 		} else {
 			MyApplication myApp = (MyApplication) getApplication();
-			myApp.setLockStatus(1);
+			myApp.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}
@@ -147,7 +147,7 @@ public class MomoRemoteLoginActivity extends BaseGuiseActivity implements View.O
 	private void onTouchFailed() {
 		isUnLocked = false;
 		if (!isForSetting) {
-			((MyApplication)getApplication()).setLockStatus(2);
+			((MyApplication)getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -182,7 +182,7 @@ public class MomoRemoteLoginActivity extends BaseGuiseActivity implements View.O
 		Log.i("CrashLockActivity", "onPause()");
 		// Any exit without a successful pinch, including Back, leaves lock status 0.
 		if (!isUnLocked) {
-			((MyApplication)getApplication()).setLockStatus(0);
+			((MyApplication)getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 	

@@ -63,7 +63,7 @@ public class ActivityAppList extends BaseActivity implements View.OnClickListene
 		mListView = (ListView) findViewById(R.id.app_list);
 		mBtnClose = (Button) findViewById(R.id.btn_close);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cancelFadingEdge(mListView);
 		}
 	}
@@ -204,7 +204,7 @@ public class ActivityAppList extends BaseActivity implements View.OnClickListene
 		protected Boolean doInBackground(String... arg0) {
 			// Type 2 selects which locked records count on this screen.
 			mLockedPackageNameList = mDbService
-					.findLockedNamesByType(2);
+					.findLockedNamesByType(AppConfig.APP_TYPE_OTHERS);
 			getInstalledAppList();
 			return true;
 		}

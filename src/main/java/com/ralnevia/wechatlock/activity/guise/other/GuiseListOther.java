@@ -64,7 +64,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 		mParamAppName = getIntent().getStringExtra(PARAM_APP_NAME);
 		// The type falls back to 1 when the caller passes none; ActivityAppList passes only the
 		// package name, so the app name stays null and the type is 1.
-		mParamAppType = getIntent().getIntExtra(PARAM_APP_TYPE, 1);
+		mParamAppType = getIntent().getIntExtra(PARAM_APP_TYPE, AppConfig.APP_TYPE_ADVICE);
 		mDbService = DatabaseService.getInstance(this);
 
 		setUpView();
@@ -77,7 +77,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 		mListView = (ListView) findViewById(R.id.list_weixin);
 		mBtnClose = (Button) findViewById(R.id.btn_close);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cancelFadingEdge(mListView);
 		}
 	}

@@ -78,7 +78,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 		mBtnClose = (Button) findViewById(R.id.btn_close);
 
 		// cancelFadingEdge is only called on API level 14 and above.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cancelFadingEdge(mListView);
 		}
 	}

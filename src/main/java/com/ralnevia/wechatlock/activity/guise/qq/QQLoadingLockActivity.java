@@ -129,7 +129,7 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 		} else {
 			MyApplication myApplication = ((MyApplication) getApplication());
 			// Status 1 is set only here, after a successful reversal; onPause writes 0 otherwise.
-			myApplication.setLockStatus(1);
+			myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}
@@ -176,7 +176,7 @@ public class QQLoadingLockActivity extends BaseGuiseActivity implements View.OnC
 		// 如果正好不满足条件时，切换到后台运行，则标志为非锁定成功。
 		if (!isUnLocked) {
 			MyApplication myApplication = ((MyApplication) getApplication());
-			myApplication.setLockStatus(0);
+			myApplication.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

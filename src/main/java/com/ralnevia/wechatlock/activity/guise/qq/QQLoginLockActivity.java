@@ -84,7 +84,7 @@ public class QQLoginLockActivity extends BaseGuiseActivity implements View.OnCli
       }, 500);
     } else {
       MyApplication myApplication = (MyApplication) getApplication();
-      myApplication.setLockStatus(1);
+      myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
       finish();
     }
@@ -120,7 +120,7 @@ public class QQLoginLockActivity extends BaseGuiseActivity implements View.OnCli
     super.onPause();
 
     if (! isUnLocked) {
-      ((MyApplication) getApplication()).setLockStatus(0);
+      ((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
     }
   }
 

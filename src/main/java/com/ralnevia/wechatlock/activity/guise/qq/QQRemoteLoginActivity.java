@@ -128,7 +128,7 @@ public class QQRemoteLoginActivity extends BaseGuiseActivity implements View.OnC
       }, 500);
     } else {
       MyApplication myApplication = (MyApplication) getApplication();
-      myApplication.setLockStatus(1);
+      myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 
       finish();
     }
@@ -137,7 +137,7 @@ public class QQRemoteLoginActivity extends BaseGuiseActivity implements View.OnC
   private void onTouchFailed() {
     isUnLocked = false;
     if (!isForSetting) {
-      ((MyApplication) getApplication()).setLockStatus(2);
+      ((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
       backToLauncher();
     }
   }
@@ -179,7 +179,7 @@ public class QQRemoteLoginActivity extends BaseGuiseActivity implements View.OnC
     super.onPause();
     Log.i("CrashLockActivity", "onPause()");
     if (!isUnLocked) {
-      ((MyApplication) getApplication()).setLockStatus(0);
+      ((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
     }
   }
 

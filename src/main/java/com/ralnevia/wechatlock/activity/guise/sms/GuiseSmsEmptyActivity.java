@@ -104,7 +104,7 @@ public class GuiseSmsEmptyActivity extends BaseGuiseActivity implements View.OnC
 			}, 500);
 		} else {
 			MyApplication myApplication = (MyApplication) getApplication();
-			myApplication.setLockStatus(1);
+			myApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}
@@ -112,7 +112,7 @@ public class GuiseSmsEmptyActivity extends BaseGuiseActivity implements View.OnC
 	private void onTouchFailed() {
 		isUnLocked = false;
 		if (!isForSetting) {
-			((MyApplication) getApplication()).setLockStatus(2);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -154,7 +154,7 @@ public class GuiseSmsEmptyActivity extends BaseGuiseActivity implements View.OnC
 		Log.i("CrashLockActivity", "onPause()");
 		// Leaving without unlocking resets the lock status to 0.
 		if (!isUnLocked) {
-			((MyApplication) getApplication()).setLockStatus(0);
+			((MyApplication) getApplication()).setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 

@@ -116,7 +116,7 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 		
 		if (!isUnLocked) {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(0);
+			application.setLockStatus(AppConfig.STATE_LOCKING);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 		isUnLocked = false;
 		if (!isForSetting) {
 			MyApplication application = (MyApplication) getApplication();
-			application.setLockStatus(2);
+			application.setLockStatus(AppConfig.STATE_UNLOCK_FAILED);
 			backToLauncher();
 		}
 	}
@@ -160,7 +160,7 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 			}, 500);
 		} else {
 			MyApplication bingoApplication = (MyApplication) getApplication();
-			bingoApplication.setLockStatus(1);
+			bingoApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}

@@ -85,7 +85,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 		mListView = (ListView) findViewById(R.id.list_weixin);
 		mBtnClose = (Button) findViewById(R.id.btn_close);
 		
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			cancelFadingEdge(mListView);
 		}
 	}
