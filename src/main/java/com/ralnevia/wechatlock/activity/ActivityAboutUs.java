@@ -55,12 +55,10 @@ public class ActivityAboutUs extends BaseActivity implements
 	
 	private void startAnimations() {
 		// close
-		ObjectAnimator animatorTimesHint = new ObjectAnimator();
-		animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
+		ObjectAnimator animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorTimesHint.start();
 		
-		ObjectAnimator animatorUs = new ObjectAnimator();
-		animatorUs = ObjectAnimator.ofFloat(mImageUs, "alpha", 0.0f, 1.0f).setDuration(500);
+		ObjectAnimator animatorUs = ObjectAnimator.ofFloat(mImageUs, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorUs.start();
 		
 		// The listener is attached after startAnimation, but it still gets onAnimationStart

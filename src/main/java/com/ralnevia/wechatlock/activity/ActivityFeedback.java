@@ -54,8 +54,7 @@ public class ActivityFeedback extends BaseActivity implements
 	
 	private void startAnimations() {
 		// close
-		ObjectAnimator animatorClose = new ObjectAnimator();
-		animatorClose = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
+		ObjectAnimator animatorClose = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorClose.start();
 		
 		Animation animationAdvice = AnimationUtils.loadAnimation(this, R.anim.anim_feedback_edit_open);

@@ -41,13 +41,11 @@ public class ActivityQuestion extends BaseActivity implements
 	
 	private void startAnimations() {
 		// close
-		ObjectAnimator animatorTimesHint = new ObjectAnimator();
-		animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
+		ObjectAnimator animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorTimesHint.start();
 		
-		ObjectAnimator animatorUs = new ObjectAnimator();
 		// The alpha animator and the view animation below run on the same text view at once.
-		animatorUs = ObjectAnimator.ofFloat(mTextQuestion, "alpha", 0.0f, 1.0f).setDuration(500);
+		ObjectAnimator animatorUs = ObjectAnimator.ofFloat(mTextQuestion, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorUs.start();
 		
 		// Reuses the about screen's translate animation. The text becomes visible only when that

@@ -192,7 +192,7 @@ public class GuideActivity extends FragmentActivity implements
 	 * the guide.
 	 */
 	private void gotoMain() {
-		Intent intent = new Intent();
+		Intent intent;
 		String verifyPassword = PreferenceUtil.getStringValue(
 				"APP_VERIFY_PASSWORD", null);
 		if (!TextUtils.isEmpty(verifyPassword)) {

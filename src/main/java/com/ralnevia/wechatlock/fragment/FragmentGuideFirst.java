@@ -119,19 +119,16 @@ public class FragmentGuideFirst extends Fragment {
 
 		// All three mask animators use a 1000 ms delay and a 500 ms duration, so scale and fade
 		// finish together at about 1500 ms. Only scaleX uses the accelerate-decelerate curve.
-		ObjectAnimator animatorMask1 = new ObjectAnimator();
-		animatorMask1 = ObjectAnimator.ofFloat(mImagePersonMask, "scaleX",
+		ObjectAnimator animatorMask1 = ObjectAnimator.ofFloat(mImagePersonMask, "scaleX",
 				1.5f, 1).setDuration(500);
 		animatorMask1.setInterpolator(accelerateDecelerateInterpolator);
 		animatorMask1.setStartDelay(1000);
 
-		ObjectAnimator animatorMask2 = new ObjectAnimator();
-		animatorMask2 = ObjectAnimator.ofFloat(mImagePersonMask, "scaleY",
+		ObjectAnimator animatorMask2 = ObjectAnimator.ofFloat(mImagePersonMask, "scaleY",
 				1.5f, 1).setDuration(500);
 		animatorMask2.setStartDelay(1000);
 
-		ObjectAnimator animatorMask3 = new ObjectAnimator();
-		animatorMask3 = ObjectAnimator.ofFloat(mImagePersonMask, "alpha", 0.2f,
+		ObjectAnimator animatorMask3 = ObjectAnimator.ofFloat(mImagePersonMask, "alpha", 0.2f,
 				1).setDuration(500);
 		animatorMask3.setStartDelay(1000);
 
@@ -258,14 +255,12 @@ public class FragmentGuideFirst extends Fragment {
 		// The logo's scale animators use a fixed 5300 ms delay, while the logo only turns visible
 		// 600 ms after the fourth line ends. Keep these timings in step when changing any offset
 		// or duration.
-		ObjectAnimator animatorFirstLogo1 = new ObjectAnimator();
-		animatorFirstLogo1 = ObjectAnimator.ofFloat(mImageFirstLogo, "scaleX",
+		ObjectAnimator animatorFirstLogo1 = ObjectAnimator.ofFloat(mImageFirstLogo, "scaleX",
 				1.5f, 1).setDuration(500);
 		animatorFirstLogo1.setInterpolator(new AccelerateInterpolator());
 		animatorFirstLogo1.setStartDelay(5300);
 
-		ObjectAnimator animatorFirstLogo2 = new ObjectAnimator();
-		animatorFirstLogo2 = ObjectAnimator.ofFloat(mImageFirstLogo, "scaleY",
+		ObjectAnimator animatorFirstLogo2 = ObjectAnimator.ofFloat(mImageFirstLogo, "scaleY",
 				1.5f, 1).setDuration(500);
 		animatorFirstLogo2.setInterpolator(new AccelerateInterpolator());
 		animatorFirstLogo2.setStartDelay(5300);

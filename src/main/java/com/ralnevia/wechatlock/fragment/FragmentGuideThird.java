@@ -58,7 +58,7 @@ public class FragmentGuideThird extends Fragment {
 	 * VerifyActivity with PARAM_FOR_VERIFY false.
 	 */
 	private void gotoMain() {
-		Intent i = new Intent();
+		Intent i;
 		String verifyPassword = PreferenceUtil.getStringValue(
 				"APP_VERIFY_PASSWORD", null);
 		if (!TextUtils.isEmpty(verifyPassword)) {
@@ -123,8 +123,7 @@ public class FragmentGuideThird extends Fragment {
 				// The button appears only after the logo's entry ends, then fades in from
 				// transparent over 500 ms.
 				mBtnStart.setVisibility(View.VISIBLE);
-				ObjectAnimator animatorStart = new ObjectAnimator();
-				animatorStart = ObjectAnimator.ofFloat(mBtnStart, "alpha",
+				ObjectAnimator animatorStart = ObjectAnimator.ofFloat(mBtnStart, "alpha",
 						0.0f, 1.0f).setDuration(500);
 				animatorStart.start();
 			}

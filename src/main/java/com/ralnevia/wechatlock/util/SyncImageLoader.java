@@ -48,7 +48,6 @@ public class SyncImageLoader {
 	//由线程池开启一个线程加载应用图标，以packageName作为缓存的key
 	//packageManager和resolveInfo由外部传递进来
 	public void loadImage(final PackageManager packageManager,final ResolveInfo resolveInfo, final String packageName,final ImageView imageView, final Integer tag,final OnImageLoadListener listener) {
-		final OnImageLoadListener mListener = listener;
 		getThreadPool().execute(new Runnable() {							//开启一个线程后，先尝试从缓存中获取图标
 				
 				@Override
@@ -72,7 +71,7 @@ public class SyncImageLoader {
 					handler.post(new Runnable(){	
 						@Override
 						public void run() {
-							mListener.onImageLoad(imageView, tag, d);
+							listener.onImageLoad(imageView, tag, d);
 						}
 					});
 				}

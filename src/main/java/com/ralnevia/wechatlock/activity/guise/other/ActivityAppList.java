@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -107,7 +106,7 @@ public class ActivityAppList extends BaseActivity implements View.OnClickListene
 				String brand = android.os.Build.MANUFACTURER;
 				// The item comes from whatever adapter the list holds, the swing-in wrapper once
 				// showAnimationList has run, and not from mAppDataList directly.
-				ResolveInfo info = (ResolveInfo) ((Adapter) parent.getAdapter())
+				ResolveInfo info = (ResolveInfo) parent.getAdapter()
 						.getItem(position);
 				Intent mIntent = new Intent(ActivityAppList.this,
 						GuiseListOther.class);

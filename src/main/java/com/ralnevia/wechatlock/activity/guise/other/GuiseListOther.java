@@ -282,7 +282,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 						.findViewById(R.id.btn_preview);
 				viewHoder.textDescription = (TextView) convertView
 						.findViewById(R.id.text_description);
-				viewHoder.mViewAppend = (View) convertView
+				viewHoder.mViewAppend = convertView
 						.findViewById(R.id.view_append);
 				convertView.setTag(viewHoder);
 			} else {

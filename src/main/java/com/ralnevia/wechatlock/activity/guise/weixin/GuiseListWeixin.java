@@ -339,7 +339,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 						.findViewById(R.id.btn_preview);
 				viewHoder.textDescription = (TextView) convertView
 						.findViewById(R.id.text_description);
-				viewHoder.mViewAppend = (View) convertView
+				viewHoder.mViewAppend = convertView
 						.findViewById(R.id.view_append);
 
 				convertView.setTag(viewHoder);
