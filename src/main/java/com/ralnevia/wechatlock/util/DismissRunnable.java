@@ -2,11 +2,11 @@ package com.ralnevia.wechatlock.util;
 
 import android.app.AlertDialog;
 
-final class dismissRunnable implements Runnable {
+final class DismissRunnable implements Runnable {
 
 	private AlertDialog mAlertDialog;
 
-	dismissRunnable(AlertDialog alertDialog) {
+	DismissRunnable(AlertDialog alertDialog) {
 		mAlertDialog = alertDialog;
 	}
 
