@@ -55,8 +55,8 @@ public class ActivityAboutUs extends BaseActivity implements
 	
 	private void startAnimations() {
 		// close
-		ObjectAnimator animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
-		animatorTimesHint.start();
+		ObjectAnimator animatorClose = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
+		animatorClose.start();
 		
 		ObjectAnimator animatorUs = ObjectAnimator.ofFloat(mImageUs, "alpha", 0.0f, 1.0f).setDuration(500);
 		animatorUs.start();

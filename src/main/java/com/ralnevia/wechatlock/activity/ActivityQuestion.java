@@ -41,18 +41,18 @@ public class ActivityQuestion extends BaseActivity implements
 	
 	private void startAnimations() {
 		// close
-		ObjectAnimator animatorTimesHint = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
-		animatorTimesHint.start();
+		ObjectAnimator animatorClose = ObjectAnimator.ofFloat(mBtnClose, "alpha", 0.0f, 1.0f).setDuration(500);
+		animatorClose.start();
 		
 		// The alpha animator and the view animation below run on the same text view at once.
-		ObjectAnimator animatorUs = ObjectAnimator.ofFloat(mTextQuestion, "alpha", 0.0f, 1.0f).setDuration(500);
-		animatorUs.start();
+		ObjectAnimator animatorQuestion = ObjectAnimator.ofFloat(mTextQuestion, "alpha", 0.0f, 1.0f).setDuration(500);
+		animatorQuestion.start();
 		
 		// Reuses the about screen's translate animation. The text becomes visible only when that
 		// animation starts.
-		Animation animatonUs = AnimationUtils.loadAnimation(this, R.anim.anim_about_translate);
-		mTextQuestion.startAnimation(animatonUs);
-		animatonUs.setAnimationListener(new Animation.AnimationListener() {
+		Animation animationQuestion = AnimationUtils.loadAnimation(this, R.anim.anim_about_translate);
+		mTextQuestion.startAnimation(animationQuestion);
+		animationQuestion.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
 			public void onAnimationStart(Animation animation) {

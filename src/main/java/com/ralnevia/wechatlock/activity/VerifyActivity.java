@@ -125,7 +125,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 		mGridDataList.add(new KeyBoardModel("", -1, false));
 		mGridDataList.add(new KeyBoardModel("0", 0, false));
 		mGridDataList.add(new KeyBoardModel("", -2, true));
-		mGridView.setAdapter(new RulesGridAdapter());
+		mGridView.setAdapter(new KeyboardGridAdapter());
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 		super.onPause();
 	}
 
-	class RulesGridAdapter extends BaseAdapter {
+	class KeyboardGridAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
@@ -269,17 +269,17 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final KeyBoardModel model = mGridDataList.get(position);
-			HallViewHolder viewHoder = null;
+			ViewHolder viewHoder = null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.layout_grid_item, null);
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 
 				viewHoder.btnKeyboard = (ToggleButton) convertView
 						.findViewById(R.id.btn_keyboard);
 
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 
 			viewHoder.btnKeyboard.setText(model.getDisplayText());
@@ -370,7 +370,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 			private ToggleButton btnKeyboard;
 		}
 

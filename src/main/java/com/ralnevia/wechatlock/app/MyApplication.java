@@ -24,7 +24,7 @@ public class MyApplication extends Application {
     // the app current lock state
     private int lockStatus = AppConfig.STATE_LOCKING; // default is locking now
     public static String URL_APK_INFO;
-    public static String URL_HOSE;
+    public static String URL_HOST;
     /**
      * 配置文件.
      */
@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 
     public void getUrlSetting(Context context) {
         URL_APK_INFO = getConfig().getApkInfoUrl();
-        URL_HOSE = getConfig().getHostUrl();
+        URL_HOST = getConfig().getHostUrl();
     }
 
     public Config getConfig() {

@@ -75,8 +75,8 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
     private int _xDelta;
     private int _yDelta;
     // The button's margins when the finger went down; UP puts it back there.
-    private int temp = 0;
-    private int temp2 = 0;
+    private int downLeftMargin = 0;
+    private int downTopMargin = 0;
     
     /**
      * Starts the second and third wave images when the delayed messages posted by
@@ -295,9 +295,9 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) v.getLayoutParams();
-                temp = lParams.leftMargin;
-                temp2 = lParams.topMargin;
-                Log.i("guiseTag", "ACTION_DOWN, initLeftMargin: " + temp + ", initTopMargin: " + temp2);
+                downLeftMargin = lParams.leftMargin;
+                downTopMargin = lParams.topMargin;
+                Log.i("guiseTag", "ACTION_DOWN, initLeftMargin: " + downLeftMargin + ", initTopMargin: " + downTopMargin);
                 // Offset from the finger to the button's margins. During MOVE it keeps the button
                 // at the same position relative to the finger.
                 _xDelta = x - lParams.leftMargin;
@@ -313,8 +313,8 @@ public class GuiseOncallActivity extends BaseGuiseActivity implements View.OnTou
                 Log.i("guiseTag", "ACTION_UP,statusBarHeight: " + statusBarHeight);
                 
                 FrameLayout.LayoutParams resetLayoutParams = (FrameLayout.LayoutParams) v.getLayoutParams();
-                resetLayoutParams.leftMargin = temp;
-                resetLayoutParams.topMargin = temp2 + statusBarHeight;
+                resetLayoutParams.leftMargin = downLeftMargin;
+                resetLayoutParams.topMargin = downTopMargin + statusBarHeight;
                 v.setLayoutParams(resetLayoutParams);
                 
                 showWaveAnimation();

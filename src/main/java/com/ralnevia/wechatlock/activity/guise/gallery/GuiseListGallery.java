@@ -304,11 +304,11 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HallViewHolder viewHoder = null;
+            ViewHolder viewHoder = null;
             GuiseItemModel model = mGuiseDataList.get(position);
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.guise_list_item, null);
-                viewHoder = new HallViewHolder();
+                viewHoder = new ViewHolder();
                 viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView.findViewById(R.id.layout_guise_info);
                 viewHoder.imageLogo = (ImageView) convertView.findViewById(R.id.image_logo);
                 viewHoder.imageFlag = (ImageView) convertView.findViewById(R.id.image_choosed);
@@ -318,7 +318,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
                 viewHoder.mViewAppend = convertView.findViewById(R.id.view_append);
                 convertView.setTag(viewHoder);
             } else {
-                viewHoder = (HallViewHolder) convertView.getTag();
+                viewHoder = (ViewHolder) convertView.getTag();
             }
             
             // The -1 row shows only the append view; the guise info layout is hidden.
@@ -362,7 +362,7 @@ public class GuiseListGallery extends BaseActivity implements View.OnClickListen
             return convertView;
         }
 
-        private class HallViewHolder {
+        private class ViewHolder {
             private LinearLayout mLayoutGuiseInfo;
             private View mViewAppend;
             private ImageView imageLogo;

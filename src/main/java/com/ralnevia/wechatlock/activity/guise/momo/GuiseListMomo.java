@@ -333,13 +333,13 @@ public class GuiseListMomo extends BaseActivity implements
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			HallViewHolder viewHoder = null;
+			ViewHolder viewHoder = null;
 			final GuiseItemModel guiseModel = mGuiseDataList.get(position);
 			if (convertView == null) {
 
 				convertView = mInflater.inflate(R.layout.guise_list_item, null);
 
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 				viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView
 						.findViewById(R.id.layout_guise_info);
 				viewHoder.imageLogo = (ImageView) convertView
@@ -355,7 +355,7 @@ public class GuiseListMomo extends BaseActivity implements
 				viewHoder.mViewAppend = convertView.findViewById(R.id.view_append);
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 
 			// Rows are recycled through convertView, so every property is set on every bind.
@@ -438,7 +438,7 @@ public class GuiseListMomo extends BaseActivity implements
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 			private LinearLayout mLayoutGuiseInfo;
 			private ImageView imageLogo;
 			private ImageView imageFlag;

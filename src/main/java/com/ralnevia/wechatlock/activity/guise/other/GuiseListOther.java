@@ -266,10 +266,10 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			GuiseItemModel itemModel = mGuiseDataList.get(position);
-			HallViewHolder viewHoder;
+			ViewHolder viewHoder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.guise_list_item, null);
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 				viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView
 						.findViewById(R.id.layout_guise_info);
 				viewHoder.imageLogo = (ImageView) convertView
@@ -286,7 +286,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 						.findViewById(R.id.view_append);
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 			if (itemModel.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
 				viewHoder.mLayoutGuiseInfo.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class GuiseListOther extends BaseActivity implements View.OnClickListener
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 			private TextView textTitle;
 			private TextView textDescription;
 			private ImageButton btnPreview;

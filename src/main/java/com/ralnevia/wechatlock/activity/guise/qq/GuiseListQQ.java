@@ -283,11 +283,11 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			GuiseItemModel model = mGuiseDataList.get(position);
-			HallViewHolder viewHoder;
+			ViewHolder viewHoder;
 
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.guise_list_item, null);
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 				viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView.findViewById(R.id.layout_guise_info);
 				viewHoder.imageLogo = (ImageView) convertView.findViewById(R.id.image_logo);
 				viewHoder.imageFlag = (ImageView) convertView.findViewById(R.id.image_choosed);
@@ -298,7 +298,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 				viewHoder.mViewAppend = convertView.findViewById(R.id.view_append);
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 
 			// Set on every bind because row views are reused across positions.
@@ -380,7 +380,7 @@ public class GuiseListQQ extends BaseActivity implements View.OnClickListener {
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 			private ImageView imageLogo;
 			private TextView textTitle;
 			private TextView textDescription;

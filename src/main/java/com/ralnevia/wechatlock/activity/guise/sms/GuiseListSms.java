@@ -269,10 +269,10 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final GuiseItemModel model = mGuiseDataList.get(position);
-			HallViewHolder viewHoder = null;
+			ViewHolder viewHoder = null;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.guise_list_item, null);
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 
 				viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView.findViewById(R.id.layout_guise_info);
 
@@ -285,7 +285,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 
 			// Rows are recycled, so both branches set every visibility. The -1 row hides its info
@@ -332,7 +332,7 @@ public class GuiseListSms extends BaseActivity implements View.OnClickListener {
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 
 			private LinearLayout mLayoutGuiseInfo;
 

@@ -159,8 +159,8 @@ public class GuiseSmsNoSimActivity extends BaseGuiseActivity implements
 				}
 			}, 500);
 		} else {
-			MyApplication bingoApplication = (MyApplication) getApplication();
-			bingoApplication.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
+			MyApplication application = (MyApplication) getApplication();
+			application.setLockStatus(AppConfig.STATE_UNLOCK_SUCCESS);
 			finish();
 		}
 	}

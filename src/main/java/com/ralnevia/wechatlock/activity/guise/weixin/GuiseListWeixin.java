@@ -321,12 +321,12 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final GuiseItemModel itemModel = mGuiseDataList.get(position);
-			HallViewHolder viewHoder;
+			ViewHolder viewHoder;
 			// Rows are recycled through the tag holder. Each branch below therefore sets every
 			// visibility, so a reused row never keeps another position's state.
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.guise_list_item, null);
-				viewHoder = new HallViewHolder();
+				viewHoder = new ViewHolder();
 				viewHoder.mLayoutGuiseInfo = (LinearLayout) convertView
 						.findViewById(R.id.layout_guise_info);
 				viewHoder.imageLogo = (ImageView) convertView
@@ -344,7 +344,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 
 				convertView.setTag(viewHoder);
 			} else {
-				viewHoder = (HallViewHolder) convertView.getTag();
+				viewHoder = (ViewHolder) convertView.getTag();
 			}
 
 			if (itemModel.getId() == AppConfig.GUISE_TYPE_BOTTOM) {
@@ -428,7 +428,7 @@ public class GuiseListWeixin extends BaseActivity implements View.OnClickListene
 			return convertView;
 		}
 
-		private class HallViewHolder {
+		private class ViewHolder {
 			private LinearLayout mLayoutGuiseInfo;
 			private ImageButton btnPreview;
 			private ImageView imageLogo;
